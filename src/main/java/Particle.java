@@ -1,0 +1,44 @@
+/*
+ * Moves by dx,dy on each move call and draws one playerFrames image chosen by kind, clipped to a
+ * w-by-h box.
+ */
+import javax.microedition.lcdui.Graphics;
+
+public class Particle
+{
+ boolean active = true;
+ int x,y,dx,dy,delay, flags, age=0,state,kind,w,h;
+
+ Particle()
+ {
+
+ }
+
+ public void move()
+ {
+   x += dx;
+   y += dy;
+ }
+
+ public void paint(Graphics g)
+ {
+  g.setClip(x,y,w,h);
+  // A kind outside 1 to 4 draws nothing, though the clip is still set.
+  switch(kind)
+  {
+   case 1:
+    g.drawImage(GameCanvas.playerFrames[1],x,y,0);
+    break;
+   case 2:
+    g.drawImage(GameCanvas.playerFrames[2],x,y,0);
+    break;
+   case 3:
+    g.drawImage(GameCanvas.playerFrames[3],x,y,0);
+    break;
+   case 4:
+    g.drawImage(GameCanvas.playerFrames[7],x,y,0);
+    break;
+  }
+
+ }
+}
