@@ -14,8 +14,8 @@ public class Actor
         {
             // Kind 50 sticks to the base ship, centred on its width at its top edge, and skips the
             // state machine.
-            posX = GameCanvas.baseShip.x + (GameCanvas.baseShip.width/2);
-            posY = GameCanvas.baseShip.y;
+            posX = GameCanvas.stageScene.baseX + (GameCanvas.stageScene.width/2);
+            posY = GameCanvas.stageScene.baseY;
             return;
         }
 

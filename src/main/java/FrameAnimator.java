@@ -6,49 +6,49 @@ import javax.microedition.lcdui.Image;
  * shifted left by frame*22 inside a 22-pixel clip.
  */
 public class FrameAnimator {   //动画播放类
-	boolean ready=false,isdraw=false,right=false,run=true;
+	boolean ready=false,finishing=false,paused=false,animating=true;
 	Image pic;   //图片
 	GameCanvas gameCanvas;
 	ImageLoader imageLoader ;
 
 	int keytype=0;
-	int type1=0,count2=0;
-	int dy=20;
-	int dx=20;
-	int frame=0;
+	int tickCount=0,offsetX=0;
+	int tileHeight=20;
+	int tileWidth=20;
+	int frameNo=0;
 	int frameCount=0;
-		int frameHigh=30;
-	int level=1;
-	int speed=2;
-	boolean firstPlayJump;
-	boolean doubleJump;
+		int frameH=30;
+	int startFrame=1;
+	int pauseLength=2;
+	boolean active;
+	boolean looping;
 		public FrameAnimator(GameCanvas gameCanvas){
             this.gameCanvas=gameCanvas;
 
 	imageLoader=new ImageLoader();
 	  pic = imageLoader.loadImage("/Image.c",61,1);
-        frameWidth=22;
+        frameW=22;
                             // These match the 22x20 clip that paint uses.
-                            frameHigh=20;
+                            frameH=20;
 	}
 
 	public void paint(Graphics g){
-              if(!isdraw){
-            if(run){
+              if(!finishing){
+            if(animating){
                 frameCount+=1;
                 // Cycles frames 0, 1, then 2, 3 or 4 depending on the held key.
                 if(frameCount%3==0){
-                    frame=0;
+                    frameNo=0;
                 } else if(frameCount%3==1){
-                    frame=1;
+                    frameNo=1;
                 } else {
                     if(GameCanvas.keyStates[2]==1){
-                        frame=4;
+                        frameNo=4;
                     } else if(GameCanvas.keyStates[3]==1){
-                        frame=3;
+                        frameNo=3;
 
                     } else {
-                        frame=2;
+                        frameNo=2;
                     }
 
 
@@ -60,28 +60,28 @@ public class FrameAnimator {   //动画播放类
                 }
                 if(frameCount>50){
                     frameCount=0;
-                     frame=2;
-                    run=false;
+                     frameNo=2;
+                    animating=false;
                     
                 }
                 
             }
-            g.setClip(startx,starty, 22, 20);
-            // With frame 3, the strip is drawn 66 px left of startx.
-            g.drawImage(pic, startx-frame* 22, starty, 0);
+            g.setClip(posX,posY, 22, 20);
+            // With frame 3, the strip is drawn 66 px left of posX.
+            g.drawImage(pic, posX-frameNo* 22, posY, 0);
             } else {
                 cherCount+=1;
                 frameCount+=1;
                 // Alternates frames 3 and 4.
-                frame=frameCount%2+3;
-                g.setClip(startx,starty, 22, 20);
-                g.drawImage(pic, startx-frame* 22, starty, 0);
+                frameNo=frameCount%2+3;
+                g.setClip(posX,posY, 22, 20);
+                g.drawImage(pic, posX-frameNo* 22, posY, 0);
 
-                g.setClip(startx,starty, 17, 30);
-                g.drawImage(GameCanvas.playerFrames[13], startx+2-17* NX, starty, 0);
+                g.setClip(posX,posY, 17, 30);
+                g.drawImage(GameCanvas.playerFrames[13], posX+2-17* NX, posY, 0);
                 // After 41 ticks, play ends when no lives remain; otherwise the player respawns.
                 if(cherCount>40){
-                    if (Life <= 0) {
+                    if (livesLeft <= 0) {
 
                                 gameCanvas.stageRunning = false;
                                 GameCanvas.gameState =6;
@@ -106,45 +106,45 @@ public class FrameAnimator {   //动画播放类
 	}
 
         	public void restart(){
-		// respawn leaves Life alone, so it is reset afterwards.
+		// respawn leaves livesLeft alone, so it is reset afterwards.
 		respawn();
-		Life=3;
-		jishu=0;
+		livesLeft=3;
+		frameIndex=0;
 			}
 
 	public void respawn(){
-		Restart();
-		level=1;
-		speed=2;
+		resetState();
+		startFrame=1;
+		pauseLength=2;
 		// Only weapon slot 0 stays enabled.
-		GameCanvas.weaponFlags[0]=1;
+		GameCanvas.weaponEnabled[0]=1;
 		for(int i=1;i<4;i++){
-			GameCanvas.weaponFlags[i]=0;
+			GameCanvas.weaponEnabled[i]=0;
 		}
 	}
 
-public void Restart(){
-	isdraw=false;
+public void resetState(){
+	finishing=false;
 	ready=false;
-	run=true;
-	right=false;
+	animating=true;
+	paused=false;
 	cherCount=0;
-	frame=0;
+	frameNo=0;
 	// This replaces the field defaults of 73,176.
-	startx=53;
-	starty=105;
+	posX=53;
+	posY=105;
 	frameCount=0;
-	dx=20;
-	dy=20;
+	tileWidth=20;
+	tileHeight=20;
 	// Clears held keys so movement from the previous life does not carry over.
 	GameCanvas.keyStates[0]=0;
 	GameCanvas.keyStates[1]=0;
 	GameCanvas.keyStates[2]=0;
 	GameCanvas.keyStates[3]=0;
-	type1=0;
-	firstPlayJump =false;
-	doubleJump =false;
-	count2=0;
+	tickCount=0;
+	active =false;
+	looping =false;
+	offsetX=0;
 	NX=0;
 	cherjishi=0;
 	keytype=0;
@@ -153,12 +153,12 @@ public void Restart(){
 
  int cherCount=0;
  int cherjishi=0;
- int starty=176;
- int startx=73;
- 	int frameWidth=30;
-int Life=3;
+ int posY=176;
+ int posX=73;
+ 	int frameW=30;
+int livesLeft=3;
 
 
 	int NX=0;
-	int jishu=0;
+	int frameIndex=0;
 }

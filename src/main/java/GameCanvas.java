@@ -1784,6 +1784,7 @@ public class GameCanvas extends Canvas implements Runnable {
 								gameState = 9;
 								dialogType = 1;
 							}
+						}
 							// Weapon slots 0 and 1 (gun, laser) replace each other, and so do 2
 							// and 3 (spread, double shot). Phases 3 and 5 switch the front weapon
 							// once, and otherwise raise the gun level startFrame, up to 3. Phase 1
@@ -1825,7 +1826,6 @@ public class GameCanvas extends Canvas implements Runnable {
 									player.pauseLength++;
 									break;
 							}
-						}
 					}
 				}
 			}

@@ -40,12 +40,12 @@ public class ImageLoader
 	 w+=2;
 	}
 	for (int i = 0; i < start; i++)
-	 dis.skip(offsets[i]+1);
+	 dis.skipBytes(offsets[i]+1);
 	for (int i = 0; i < num; i++)
 	{
 	 buffer=null;
 	 buffer = new byte[offsets[start+i]];
-	 dis.read(buffer);
+	 dis.readFully(buffer);
 
 	 blocks[i] = Image.createImage(buffer, 0, buffer.length);
 	 dis.readByte();

@@ -1,13 +1,13 @@
 /*
  * Moves by dx,dy on each move call and draws one playerFrames image chosen by kind, clipped to a
- * w-by-h box.
+ * width-by-height box.
  */
 import javax.microedition.lcdui.Graphics;
 
 public class Particle
 {
  boolean active = true;
- int x,y,dx,dy,delay, flags, age=0,state,kind,w,h;
+ int x,y,dx,dy,delay, flags, age=0,state,kind,width,height;
 
  Particle()
  {
@@ -22,7 +22,7 @@ public class Particle
 
  public void paint(Graphics g)
  {
-  g.setClip(x,y,w,h);
+  g.setClip(x,y,width,height);
   // A kind outside 1 to 4 draws nothing, though the clip is still set.
   switch(kind)
   {

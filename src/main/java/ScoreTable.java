@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Keeps a top-three score table in the "stealth" record store. Records 1 to 4 hold the flag value,
+ * Keeps a top-three score table in the "stealth" record store. Records 1 to 4 hold the flags,
  * and every later record holds one name and one score.
  */
 public class ScoreTable
@@ -208,12 +208,9 @@ public class ScoreTable
 
             byte[] buffer = outputStream.toByteArray();
            
-            // All four flag records get the same value. They must already exist, which openStore
-            // ensures for a new store.
-            recordStore.setRecord(1, buffer, 0, buffer.length);
-            recordStore.setRecord(2, buffer, 0, buffer.length);
-            recordStore.setRecord(3, buffer, 0, buffer.length);
-            recordStore.setRecord(4, buffer, 0, buffer.length);
+            // flag3 names the flag record: 1 music, 2 to 4 the three purchases. It must already
+            // exist, which openStore ensures for a new store.
+            recordStore.setRecord(flag3, buffer, 0, buffer.length);
 
             outputDataStream.close();
         } 
@@ -228,8 +225,8 @@ public class ScoreTable
     
 
     /**
-     * The index argument is not used, so record 1 is read for every flag. An empty store or any
-     * read error yields true.
+     * Reads flag record index: 1 music, 2 to 4 the three purchases. An empty store or any read
+     * error yields true.
      */
     public boolean readFlag(int index)
     {
@@ -241,7 +238,7 @@ public class ScoreTable
               if (recordStore.getNumRecords() == 0)
                 return true;       
                 
-             byte[] data = recordStore.getRecord(1);
+             byte[] data = recordStore.getRecord(index);
             
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
            

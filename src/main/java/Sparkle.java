@@ -8,16 +8,16 @@ public class Sparkle
 {
 
  int x,y,direction =0;
- boolean vsble = true;
- int frame;
- int dly= 0;
+ boolean visible = true;
+ int phase;
+ int tick= 0;
 
  public void paint(Graphics g)
  {
   g.setClip(x,y,10,9);
   // Frame 1 is the leftmost cell. Frame 3 shifts the strip left by 20 so that its third cell fills
   // the clip.
-  g.drawImage(GameCanvas.playerFrames[12],x- 10*(frame-1),y,0);
+  g.drawImage(GameCanvas.playerFrames[12],x- 10*(phase-1),y,0);
  }
 
  public void update()
@@ -43,24 +43,24 @@ public class Sparkle
      break;
    }
 
-   dly++;
+   tick++;
 
    // every 120 ticks swap frames 2<->4 and 3<->5
-   if(dly %120==0)
+   if(tick %120==0)
    {
-     switch(frame)
+     switch(phase)
      {
       case 2:
-       frame=4;
+       phase=4;
        break;
       case 3:
-       frame=5;
+       phase=5;
        break;
       case 4:
-       frame=2;
+       phase=2;
        break;
       case 5:
-       frame=3;
+       phase=3;
        break;
      }
    }

@@ -4,11 +4,11 @@ public class SpriteEffect {
 	int x, y;
 	int type;
 	int frame;
-	int counter;
+	int tick;
 	/**
 	 * Stays inactive until a caller resets this flag.
 	 */
-	boolean finished = true;
+	boolean done = true;
 
 	void paint(Graphics g) {
 		switch (type) {
@@ -24,19 +24,19 @@ public class SpriteEffect {
 	}
 
 	void update() {
-		counter++;
+		tick++;
 		// Advances one frame every 3 updates. Type 1 ends after 4 frames and type 2 after 5.
-		if (counter > 2) {
-			counter = 0;
+		if (tick > 2) {
+			tick = 0;
 			frame++;
 			switch (type) {
 			case 1:
 				if (frame == 4)
-					finished = true;
+					done = true;
 				break;
 			case 2:
 				if (frame == 5)
-					finished = true;
+					done = true;
 				break;
 			}
 		}

@@ -66,15 +66,15 @@ public class StageScene
     {
         for(int turret = 0; turret < 13; turret++)
         {
-            game.bossTurrets[turret].posY = baseY + height + turret * 15;
-            game.bossTurrets[turret].hidden = false;
-            game.bossTurrets[turret].hits = 4;
+            game.bossTurrets[turret].y = baseY + height + turret * 15;
+            game.bossTurrets[turret].active = false;
+            game.bossTurrets[turret].kind = 4;
             game.bossTurrets[turret].width = 10;
             game.bossTurrets[turret].height = 17;
-            game.bossTurrets[turret].posX = baseX + x;
-            // offset keeps x as given, next to the absolute posX.
-            game.bossTurrets[turret].offset = x;
-            game.bossTurrets[turret].variant = variant;
+            game.bossTurrets[turret].x = baseX + x;
+            // delay keeps x as given, next to the absolute x.
+            game.bossTurrets[turret].delay = x;
+            game.bossTurrets[turret].flags = variant;
         }
         game.bossActive = true;
     }
@@ -101,8 +101,8 @@ public class StageScene
                     case 110:
                         // Both guns aim 15 pixels right of the player's targetX, every 7 or 8
                         // ticks from 60 to 110.
-                        game.aimedShot(baseX + 35, baseY + 18, game.player.targetX + 0xf, game.player.targetY, 6);
-                        game.aimedShot(baseX + 44, baseY + 24, game.player.targetX + 0xf, game.player.targetY, 6);
+                        game.aimedShot(baseX + 35, baseY + 18, game.player.posX + 0xf, game.player.posY, 6);
+                        game.aimedShot(baseX + 44, baseY + 24, game.player.posX + 0xf, game.player.posY, 6);
                         break;
 
                     case 150:
@@ -571,8 +571,8 @@ public class StageScene
                                           
                     case 470:
                     case 490:
-                        game.aimedShot(baseX + 32, baseY + 28, game.player.targetX + 0xf, game.player.targetY, 2);
-                        game.aimedShot(baseX + 73, baseY + 28, game.player.targetX + 0xf, game.player.targetY, 2);
+                        game.aimedShot(baseX + 32, baseY + 28, game.player.posX + 0xf, game.player.posY, 2);
+                        game.aimedShot(baseX + 73, baseY + 28, game.player.posX + 0xf, game.player.posY, 2);
                         break;
 
                 }
@@ -602,7 +602,7 @@ public class StageScene
                         // goes to 282, two ticks before the sweep at 284.
                         if(leftHp > 0)
                         {
-                            game.aimedShot(baseX + 10, baseY + 75, game.player.targetX + 0xf, game.player.targetY, 6);
+                            game.aimedShot(baseX + 10, baseY + 75, game.player.posX + 0xf, game.player.posY, 6);
                             break;
                         }
                         phase = 282;
@@ -706,7 +706,7 @@ public class StageScene
                         // phase goes to 598.
                         if(rightHp > 0)
                         {
-                            game.aimedShot(baseX + 83, baseY + 75, game.player.targetX + 0xf, game.player.targetY, 6);
+                            game.aimedShot(baseX + 83, baseY + 75, game.player.posX + 0xf, game.player.posY, 6);
                             break;
                         }
                         phase = 598;
