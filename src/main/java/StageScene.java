@@ -99,7 +99,7 @@ public class StageScene
                     case 95:
                     case 102:
                     case 110:
-                        // Both guns aim 15 pixels right of the player's targetX, every 7 or 8
+                        // Both guns aim 15 pixels right of the player's posX, every 7 or 8
                         // ticks from 60 to 110.
                         game.aimedShot(baseX + 35, baseY + 18, game.player.posX + 0xf, game.player.posY, 6);
                         game.aimedShot(baseX + 44, baseY + 24, game.player.posX + 0xf, game.player.posY, 6);

@@ -77,4 +77,19 @@ public class StageFlowTest extends GameHarness {
 		waitFor("the menu", () -> midlet.display.getCurrent() == game);
 		assertSame(game, midlet.display.getCurrent());
 	}
+
+	@Test
+	public void bossTurretColumnKillsTheShipOnContact() throws Exception {
+		newGame();
+		pauseEmpty();
+		StageScene boss = GameCanvas.stageScene;
+		boss.baseX = game.player.posX - 20;
+		boss.setupRow(20, 58);
+		int lives = game.player.livesLeft;
+		press(-22);
+		waitFor("the ship to die", () -> game.player.finishing);
+		assertEquals(lives - 1, game.player.livesLeft);
+		assertEquals(boss.baseX + 20, game.bossTurrets[12].x);
+		assertEquals(boss.baseY + 58 + 12 * 12, game.bossTurrets[12].y);
+	}
 }
