@@ -113,6 +113,19 @@ public abstract class GameHarness {
 		throw new IllegalStateException("no free plane slot");
 	}
 
+	/** Puts a resting power-up of the given phase on the ship, to be picked up on the next tick. */
+	static Sparkle placePowerUp(int phase) {
+		Sparkle powerUp = game.powerUps[0];
+		powerUp.x = game.player.posX;
+		powerUp.y = game.player.posY;
+		powerUp.phase = phase;
+		powerUp.direction = 0;
+		powerUp.tick = 0;
+		powerUp.visible = false;
+		game.enemyShotFlag = true;
+		return powerUp;
+	}
+
 	static Particle placeShot(int x, int y) {
 		for (int i = 0; i < 40; i++) {
 			if (game.enemyShots[i].active) {

@@ -19,14 +19,7 @@ public class PlayTest extends GameHarness {
 	}
 
 	static void pickUp(int phase) throws InterruptedException {
-		Sparkle powerUp = game.powerUps[0];
-		powerUp.x = game.player.posX;
-		powerUp.y = game.player.posY;
-		powerUp.phase = phase;
-		powerUp.direction = 0;
-		powerUp.tick = 0;
-		powerUp.visible = false;
-		game.enemyShotFlag = true;
+		Sparkle powerUp = placePowerUp(phase);
 		press(-22);
 		waitFor("the pickup", () -> powerUp.visible);
 		pause();

@@ -10,13 +10,7 @@ public class PurchaseTest extends GameHarness {
 	static void reachDialog() throws InterruptedException {
 		newGame();
 		pauseEmpty();
-		Sparkle powerUp = game.powerUps[0];
-		powerUp.x = game.player.posX;
-		powerUp.y = game.player.posY;
-		powerUp.phase = 6;
-		powerUp.direction = 0;
-		powerUp.visible = false;
-		game.enemyShotFlag = true;
+		placePowerUp(6);
 		press(-22);
 		waitFor("the purchase dialog", () -> GameCanvas.gameState == 9);
 		assertEquals(1, game.dialogType);
