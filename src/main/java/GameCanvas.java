@@ -393,7 +393,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				int absY = Math.abs(dy);
 				int speed = 16;
 
-				// a plane straight in line with the player ends the aiming pass
+				// a plane straight in line with the player flies straight at it
 				if (dx == 0) {
 					if (dy <= 0) {
 						enemyPlanes[i].speedX = 0;
@@ -402,7 +402,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						enemyPlanes[i].speedX = 0;
 						enemyPlanes[i].speedY = -speed;
 					}
-					return;
+					continue;
 				} else if (dy == 0) {
 					if (dx <= 0) {
 						enemyPlanes[i].speedX = speed;
@@ -411,7 +411,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						enemyPlanes[i].speedX = -speed;
 						enemyPlanes[i].speedY = 0;
 					}
-					return;
+					continue;
 				} else if (dx > 0 && dy > 0) {
 					if (absX >= absY) {
 						int ratio;
@@ -494,23 +494,23 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				enemyPlanes[i].startX = this.levelRows[idx][0];
 				enemyPlanes[i].pauseTicks = this.levelRows[idx][2];
-				enemyPlanes[i].speedX = this.levelRows[this.spawnIndex][4];
-				enemyPlanes[i].speedY = this.levelRows[this.spawnIndex][5];
-				enemyPlanes[i].targetX = this.levelRows[this.spawnIndex][6];
-				enemyPlanes[i].targetY = this.levelRows[this.spawnIndex][7];
-				enemyPlanes[i].originX = this.levelRows[this.spawnIndex][8];
-				enemyPlanes[i].originY = this.levelRows[this.spawnIndex][9];
-				enemyPlanes[i].delayTicks = this.levelRows[this.spawnIndex][10];
-				enemyPlanes[i].dashSpeedX = this.levelRows[this.spawnIndex][11];
-				enemyPlanes[i].dashSpeedY = this.levelRows[this.spawnIndex][12];
-				enemyPlanes[i].kind = this.levelRows[this.spawnIndex][13];
-				enemyPlanes[i].phaseTicks = this.levelRows[this.spawnIndex][14];
-				enemyPlanes[i].state = this.levelRows[this.spawnIndex][15];
-				enemyPlanes[i].mode = this.levelRows[this.spawnIndex][16];
-				enemyPlanes[i].flipOffset = this.levelRows[this.spawnIndex][17];
-				enemyPlanes[i].flipTarget = this.levelRows[this.spawnIndex][18];
-				enemyPlanes[i].hidden = this.levelRows[this.spawnIndex][19] == 1;
-				enemyPlanes[i].hits = this.levelRows[this.spawnIndex][20];
+				enemyPlanes[i].speedX = this.levelRows[idx][4];
+				enemyPlanes[i].speedY = this.levelRows[idx][5];
+				enemyPlanes[i].targetX = this.levelRows[idx][6];
+				enemyPlanes[i].targetY = this.levelRows[idx][7];
+				enemyPlanes[i].originX = this.levelRows[idx][8];
+				enemyPlanes[i].originY = this.levelRows[idx][9];
+				enemyPlanes[i].delayTicks = this.levelRows[idx][10];
+				enemyPlanes[i].dashSpeedX = this.levelRows[idx][11];
+				enemyPlanes[i].dashSpeedY = this.levelRows[idx][12];
+				enemyPlanes[i].kind = this.levelRows[idx][13];
+				enemyPlanes[i].phaseTicks = this.levelRows[idx][14];
+				enemyPlanes[i].state = this.levelRows[idx][15];
+				enemyPlanes[i].mode = this.levelRows[idx][16];
+				enemyPlanes[i].flipOffset = this.levelRows[idx][17];
+				enemyPlanes[i].flipTarget = this.levelRows[idx][18];
+				enemyPlanes[i].hidden = this.levelRows[idx][19] == 1;
+				enemyPlanes[i].hits = this.levelRows[idx][20];
 
 				// This must run before the entry position below. It sets lifeTicks and counter,
 				// which place the plane just outside the left or top edge.
@@ -521,20 +521,20 @@ public class GameCanvas extends Canvas implements Runnable {
 				// other value leaves the position of the slot's previous occupant.
 				switch (enemyPlanes[i].pauseTicks) {
 					case 1:
-						enemyPlanes[i].posX = this.levelRows[this.spawnIndex][3];
+						enemyPlanes[i].posX = this.levelRows[idx][3];
 						enemyPlanes[i].posY = -enemyPlanes[i].counter;
 						break;
 					case 2:
-						enemyPlanes[i].posX = this.levelRows[this.spawnIndex][3];
+						enemyPlanes[i].posX = this.levelRows[idx][3];
 						enemyPlanes[i].posY = 128;
 						break;
 					case 3:
 						enemyPlanes[i].posX = -enemyPlanes[i].lifeTicks;
-						enemyPlanes[i].posY = this.levelRows[this.spawnIndex][3];
+						enemyPlanes[i].posY = this.levelRows[idx][3];
 						break;
 					case 4:
 						enemyPlanes[i].posX = 128;
-						enemyPlanes[i].posY = this.levelRows[this.spawnIndex][3];
+						enemyPlanes[i].posY = this.levelRows[idx][3];
 						break;
 				}
 				break;

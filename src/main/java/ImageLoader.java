@@ -52,6 +52,7 @@ public class ImageLoader
 	 w+=offsets[start+i]+1;
 	}
 	}catch(Exception e){}
+	try { is1.close(); } catch(Exception e){}
  }
 
  public Image loadImage( String resourcesPath, int start , int num )

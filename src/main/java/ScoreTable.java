@@ -158,6 +158,7 @@ public class ScoreTable
                             index++;
                             in.close();
                 }
+                e.destroy();
             }
         
         catch (RecordStoreNotOpenException ex)

@@ -562,7 +562,6 @@ public class StageScene
 
                     case 420:
                         setupRow(68, 49);
-                        game.bossActive = false;
                         break;
 
                     case 450:
@@ -1086,7 +1085,7 @@ public class StageScene
 
                 if(rightHp == 0)
                 {
-                    graphics.setClip(baseX + 68, baseY + 4, 36, 29);
+                    graphics.setClip(baseX + 68, baseY + 4, 38, 29);
                     graphics.drawImage(GameCanvas.enemyImages[1], baseX + 68 - 38, baseY + 4, Graphics.TOP | Graphics.LEFT);
                 }
 

@@ -40,6 +40,17 @@ public class PlayTest extends GameHarness {
 		assertTrue(game.player.ready);
 		assertTrue(game.player.posY < 105);
 		waitFor("the third row", () -> game.spawnIndex == 3);
+
+		pauseEmpty();
+		int[][] rows = { table[0].clone(), table[3].clone() };
+		rows[0][1] = rows[1][1] = 0;
+		game.levelRows = rows;
+		game.spawnIndex = game.spawnTicks = 0;
+		game.spawnCount = 2;
+		game.spawnWave();
+		assertEquals(2, game.spawnIndex);
+		assertEquals(rows[1][13], game.enemyPlanes[1].kind);
+		assertEquals(rows[1][3], game.enemyPlanes[1].posX);
 	}
 
 	@Test

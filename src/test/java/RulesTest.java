@@ -214,5 +214,12 @@ public class RulesTest extends GameHarness {
 			boss.moveSprites();
 			assertTrue(boss.baseY >= 3 && boss.baseY <= 25);
 		}
+
+		game.stage = 3;
+		boss.phase = 420;
+		boss.updateScene();
+		assertTrue(game.bossActive);
+		assertEquals(68, game.bossTurrets[0].delay);
+		game.bossActive = false;
 	}
 }
