@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Image;
  * shifted left by frame*22 inside a 22-pixel clip.
  */
 public class FrameAnimator {   //动画播放类
-	boolean ready=false,finishing=false,paused=false,animating=true;
+	boolean ready=false,finishing=false,shielded=false,animating=true;
 	Image pic;   //图片
 	GameCanvas gameCanvas;
 	ImageLoader imageLoader ;
 
 	int keytype=0;
-	int tickCount=0,offsetX=0;
-	int tileHeight=20;
-	int tileWidth=20;
+	int chargeFrame=0,chargeTick=0;
+	int health=20;
+	int shield=20;
 	int frameNo=0;
 	int frameCount=0;
 		int frameH=30;
-	int startFrame=1;
-	int pauseLength=2;
-	boolean active;
-	boolean looping;
+	int gunLevel=1;
+	int charges=2;
+	boolean charging;
+	boolean charged;
 		public FrameAnimator(GameCanvas gameCanvas){
             this.gameCanvas=gameCanvas;
 
@@ -70,7 +70,7 @@ public class FrameAnimator {   //动画播放类
             // With frame 3, the strip is drawn 66 px left of posX.
             g.drawImage(pic, posX-frameNo* 22, posY, 0);
             } else {
-                cherCount+=1;
+                deathTicks+=1;
                 frameCount+=1;
                 // Alternates frames 3 and 4.
                 frameNo=frameCount%2+3;
@@ -78,9 +78,9 @@ public class FrameAnimator {   //动画播放类
                 g.drawImage(pic, posX-frameNo* 22, posY, 0);
 
                 g.setClip(posX,posY, 17, 30);
-                g.drawImage(GameCanvas.playerFrames[13], posX+2-17* NX, posY, 0);
+                g.drawImage(GameCanvas.playerFrames[13], posX+2-17* wreckFrame, posY, 0);
                 // After 41 ticks, play ends when no lives remain; otherwise the player respawns.
-                if(cherCount>40){
+                if(deathTicks>40){
                     if (livesLeft <= 0) {
 
                                 gameCanvas.stageRunning = false;
@@ -89,13 +89,13 @@ public class FrameAnimator {   //动画播放类
 								respawn();
                     }
                 } else {
-                    cherjishi++;
+                    wreckTick++;
                     // Advances the 17-px overlay column every 4 ticks and wraps from 4 back to 2.
-                    if (cherjishi > 3) {
-                        cherjishi = 0;
-                        NX++;
-                        if (NX > 4) {
-                            NX = 2;
+                    if (wreckTick > 3) {
+                        wreckTick = 0;
+                        wreckFrame++;
+                        if (wreckFrame > 4) {
+                            wreckFrame = 2;
 
                         }
 
@@ -109,13 +109,13 @@ public class FrameAnimator {   //动画播放类
 		// respawn leaves livesLeft alone, so it is reset afterwards.
 		respawn();
 		livesLeft=3;
-		frameIndex=0;
+		specialTicks=0;
 			}
 
 	public void respawn(){
 		resetState();
-		startFrame=1;
-		pauseLength=2;
+		gunLevel=1;
+		charges=2;
 		// Only weapon slot 0 stays enabled.
 		GameCanvas.weaponEnabled[0]=1;
 		for(int i=1;i<4;i++){
@@ -127,38 +127,38 @@ public void resetState(){
 	finishing=false;
 	ready=false;
 	animating=true;
-	paused=false;
-	cherCount=0;
+	shielded=false;
+	deathTicks=0;
 	frameNo=0;
 	// This replaces the field defaults of 73,176.
 	posX=53;
 	posY=105;
 	frameCount=0;
-	tileWidth=20;
-	tileHeight=20;
+	shield=20;
+	health=20;
 	// Clears held keys so movement from the previous life does not carry over.
 	GameCanvas.keyStates[0]=0;
 	GameCanvas.keyStates[1]=0;
 	GameCanvas.keyStates[2]=0;
 	GameCanvas.keyStates[3]=0;
-	tickCount=0;
-	active =false;
-	looping =false;
-	offsetX=0;
-	NX=0;
-	cherjishi=0;
+	chargeFrame=0;
+	charging =false;
+	charged =false;
+	chargeTick=0;
+	wreckFrame=0;
+	wreckTick=0;
 	keytype=0;
 	}
 
 
- int cherCount=0;
- int cherjishi=0;
+ int deathTicks=0;
+ int wreckTick=0;
  int posY=176;
  int posX=73;
  	int frameW=30;
 int livesLeft=3;
 
 
-	int NX=0;
-	int frameIndex=0;
+	int wreckFrame=0;
+	int specialTicks=0;
 }

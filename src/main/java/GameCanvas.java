@@ -974,7 +974,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Releases are handled while playing and while paused, so a key let go during the pause does
-	 * not keep the ship moving. Releasing 5 fires the bomb only if the charge finished (looping),
+	 * not keep the ship moving. Releasing 5 fires the bomb only if the charge finished (charged),
 	 * and the charge is reset either way.
 	 */
 	protected void keyReleased(int keyCode) {
@@ -982,13 +982,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			switch (keyCode) {
 				case -20:
 				case Canvas.KEY_NUM5:
-					if (this.player.looping) {
+					if (this.player.charged) {
 						this.fireBomb();
 					}
-					this.player.active = false;
-					this.player.looping = false;
-					this.player.tickCount = 0;
-					this.player.offsetX = 0;
+					this.player.charging = false;
+					this.player.charged = false;
+					this.player.chargeFrame = 0;
+					this.player.chargeTick = 0;
 					break;
 				case -6:
 				case Canvas.KEY_NUM8:
@@ -1141,7 +1141,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * 21st.
 	 */
 	public void fireWeapons() {
-		if (this.player.ready && !this.player.finishing && !this.player.active) {
+		if (this.player.ready && !this.player.finishing && !this.player.charging) {
 			if (weaponEnabled[0] == 1) {
 				this.cannonTimer++;
 				if (this.cannonTimer > 5) {
@@ -1246,9 +1246,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void firePlayerGun() {
 		int x = this.player.posX + this.player.frameW / 2;
 		int y = this.player.posY - 6;
-		// startFrame is the gun level raised by pickups and gives 1 to 3 streams. Other values
+		// The gun level is raised by pickups and gives 1 to 3 streams. Other values
 		// fire nothing.
-		switch (this.player.startFrame) {
+		switch (this.player.gunLevel) {
 			case 1:
 				this.spawnPlayerMissile(x, y, 0, -5, 0, 1);
 				break;
@@ -1267,7 +1267,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void fireLaser() {
 		int x = this.player.posX + this.player.frameW / 2;
 		int y = this.player.posY - 6;
-		switch (this.player.startFrame) {
+		switch (this.player.gunLevel) {
 			case 1:
 				this.spawnPlayerMissile(x - 1, y, 0, -12, 0, 2);
 				break;
@@ -1501,9 +1501,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Touching edges count as a hit. A hit always consumes the shot, but it only hurts while the
-	 * ship is neither animating nor finishing. Without the shield, health (tileHeight) drops 4 per
+	 * ship is neither animating nor finishing. Without the shield, health drops 4 per
 	 * hit and the ship dies below 0. From 20 that is the sixth hit: 20, 16, 12, 8, 4, 0, -4. With
-	 * the shield (paused), tileWidth drops 2 per hit, so a fresh shield of 20 takes 10 shots.
+	 * the shield up, its strength drops 2 per hit, so a fresh shield of 20 takes 10 shots.
 	 */
 	public void collideShotWithPlayer(Particle shot) {
 		int x1 = shot.x;
@@ -1520,21 +1520,21 @@ public class GameCanvas extends Canvas implements Runnable {
 			shot.active = true;
 			shot.state = 0;
 			if (!player.animating && !player.finishing) {
-				if (!player.paused) {
-					player.tileHeight -= 4;
-					if (player.tileHeight < 0) {
+				if (!player.shielded) {
+					player.health -= 4;
+					if (player.health < 0) {
 						player.livesLeft--;
-						player.offsetX = 0;
-						player.tickCount = 0;
-						player.active = false;
-						player.looping = false;
+						player.chargeTick = 0;
+						player.chargeFrame = 0;
+						player.charging = false;
+						player.charged = false;
 						player.finishing = true;
 					}
 				} else {
-					player.tileWidth -= 2;
-					if (player.tileWidth <= 0) {
-						player.paused = false;
-						player.tileWidth = 20;
+					player.shield -= 2;
+					if (player.shield <= 0) {
+						player.shielded = false;
+						player.shield = 20;
 					}
 				}
 			}
@@ -1787,12 +1787,12 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 							// Weapon slots 0 and 1 (gun, laser) replace each other, and so do 2
 							// and 3 (spread, double shot). Phases 3 and 5 switch the front weapon
-							// once, and otherwise raise the gun level startFrame, up to 3. Phase 1
+							// once, and otherwise raise the gun level, up to 3. Phase 1
 							// refills health to 20. Phase 6 adds a charge for the special and the
 							// shield.
 							switch (powerUps[i].phase) {
 								case 1:
-									player.tileHeight = 20;
+									player.health = 20;
 									break;
 								case 2:
 									weaponEnabled[3] = 0;
@@ -1804,8 +1804,8 @@ public class GameCanvas extends Canvas implements Runnable {
 										weaponEnabled[1] = 1;
 										break;
 									}
-									if (player.startFrame < 3) {
-										player.startFrame++;
+									if (player.gunLevel < 3) {
+										player.gunLevel++;
 									}
 									break;
 								case 4:
@@ -1818,12 +1818,12 @@ public class GameCanvas extends Canvas implements Runnable {
 										weaponEnabled[1] = 0;
 										break;
 									}
-									if (player.startFrame < 3) {
-										player.startFrame++;
+									if (player.gunLevel < 3) {
+										player.gunLevel++;
 									}
 									break;
 								case 6:
-									player.pauseLength++;
+									player.charges++;
 									break;
 							}
 					}
@@ -1858,13 +1858,13 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (x1 <= x4 && x2 >= x3 && y1 <= y4 && y2 >= y3) {
 						enemyPlanes[i].inactive = true;
 						this.spawnExplosion(enemyPlanes[i].posX, enemyPlanes[i].posY, 1);
-						if (!player.paused) {
+						if (!player.shielded) {
 							killPlayer();
 						} else {
-							player.tileWidth -= 8;
-							if (player.tileWidth <= 0) {
-								player.paused = false;
-								player.tileWidth = 20;
+							player.shield -= 8;
+							if (player.shield <= 0) {
+								player.shielded = false;
+								player.shield = 20;
 							}
 						}
 						return;
@@ -1875,15 +1875,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * tileHeight 0 empties the health gauge for the death sequence.
+	 * Health 0 empties the health gauge for the death sequence.
 	 */
 	public void killPlayer() {
 		player.finishing = true;
-		player.offsetX = 0;
-		player.tickCount = 0;
-		player.active = false;
-		player.looping = false;
-		player.tileHeight = 0;
+		player.chargeTick = 0;
+		player.chargeFrame = 0;
+		player.charging = false;
+		player.charged = false;
+		player.health = 0;
 		player.livesLeft--;
 	}
 
@@ -2165,28 +2165,28 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 
-					// While 5 is held, tickCount climbs one frame every 2 ticks up to 4. From then
-					// on looping is set and the frame alternates between 3 and 4. paint uses
-					// tickCount as the cell in a strip of 43 px frames.
-					if (player.active) {
-						if (player.tickCount < 4) {
-							player.offsetX++;
-							if (player.offsetX == 2) {
-								player.offsetX = 0;
-								player.tickCount++;
+					// While 5 is held, chargeFrame climbs one frame every 2 ticks up to 4. From then
+					// on charged is set and the frame alternates between 3 and 4. paint uses
+					// chargeFrame as the cell in a strip of 43 px frames.
+					if (player.charging) {
+						if (player.chargeFrame < 4) {
+							player.chargeTick++;
+							if (player.chargeTick == 2) {
+								player.chargeTick = 0;
+								player.chargeFrame++;
 							}
 						} else {
-							player.offsetX++;
-							if (player.offsetX == 2) {
-								player.looping = true;
-								player.offsetX = 0;
-								player.tickCount--;
+							player.chargeTick++;
+							if (player.chargeTick == 2) {
+								player.charged = true;
+								player.chargeTick = 0;
+								player.chargeFrame--;
 							}
 						}
 					}
 					// The special clears all planes and shots on every tick it lasts. pausePending
 					// limits the 30 point cut to each boss part to once per activation, and only
-					// while the boss is in play. paint ends the special once player.frameIndex
+					// while the boss is in play. paint ends the special once player.specialTicks
 					// reaches 6.
 					if (specialActive) {
 						clearStage();
@@ -2241,13 +2241,13 @@ public class GameCanvas extends Canvas implements Runnable {
 								if (bossTurrets[i].x <= player.posX + player.frameW) {
 									if (bossTurrets[i].x + bossTurrets[i].width >= player.posX) {
 										player.finishing = true;
-										player.paused = false;
-										player.tileWidth = 0;
-										player.offsetX = 0;
-										player.tickCount = 0;
-										player.active = false;
-										player.looping = false;
-										player.tileHeight = 0;
+										player.shielded = false;
+										player.shield = 0;
+										player.chargeTick = 0;
+										player.chargeFrame = 0;
+										player.charging = false;
+										player.charged = false;
+										player.health = 0;
 										player.livesLeft--;
 										break;
 									}
@@ -2282,9 +2282,9 @@ public class GameCanvas extends Canvas implements Runnable {
 					this.checkPlayerCollisions();
 					this.checkShotHitsMissile();
 					if (specialActive) {
-						player.frameIndex++;
+						player.specialTicks++;
 					}
-					if (player.paused) {
+					if (player.shielded) {
 						shipFrame++;
 						shipFrame %= 2;
 					}
@@ -2683,8 +2683,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 
-			// Keys 1 and 3 each spend one pauseLength charge. Key 1 starts the special and key 3
-			// raises the shield (player.paused). Neither works while the ship is dying or while
+			// Keys 1 and 3 each spend one charge. Key 1 starts the special and key 3
+			// raises the shield. Neither works while the ship is dying or while
 			// that effect is already on.
 			case 4:
 				if (keys == -22) {
@@ -2700,15 +2700,15 @@ public class GameCanvas extends Canvas implements Runnable {
 					currentScreen = screenMain;
 				} else {
 					if (keys ==Canvas.KEY_NUM1) {
-						if (!specialActive && player.pauseLength > 0 && !player.finishing) {
+						if (!specialActive && player.charges > 0 && !player.finishing) {
 							specialActive = true;
-							player.pauseLength--;
+							player.charges--;
 						}
 					} else if (keys == Canvas.KEY_NUM3) {
-						if (!player.paused&& player.pauseLength > 0
+						if (!player.shielded&& player.charges > 0
 								&& !player.finishing) {
-							player.paused = true;
-							player.pauseLength--;
+							player.shielded = true;
+							player.charges--;
 						}
 					}
 
@@ -2716,7 +2716,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						case -20:
 						case Canvas.KEY_NUM5:
 							if (!player.finishing&&player.ready) {
-								player.active = true;
+								player.charging = true;
 							}
 							break;
 						case -6:
@@ -3385,17 +3385,17 @@ public class GameCanvas extends Canvas implements Runnable {
 				// screen flashes of the special attack
 				if (specialActive) {
 					g.setClip(0, 0, 128, 128);
-					if (player.frameIndex >= 1) {
-						if (player.frameIndex < 2) {
+					if (player.specialTicks >= 1) {
+						if (player.specialTicks < 2) {
 							g.setColor(255, 255, 255);
 							g.fillRect(0, 0, 128, 128);
-						} else if (player.frameIndex >= 3) {
-							if (player.frameIndex < 4) {
+						} else if (player.specialTicks >= 3) {
+							if (player.specialTicks < 4) {
 								g.setColor(255, 255, 255);
 								g.fillRect(0, 0, 128, 128);
-							} else if (player.frameIndex >= 5 && player.frameIndex >= 6) {
+							} else if (player.specialTicks >= 5 && player.specialTicks >= 6) {
 								specialActive = false;
-								player.frameIndex = 0;
+								player.specialTicks = 0;
 							}
 						}
 					}
@@ -3417,17 +3417,17 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (enemyShotFlag) {
 					this.paintPowerUps(g);
 				}
-				if (player.paused) {
+				if (player.shielded) {
 					if (player.posY > 93) {
 						player.posY = 93;
 					}
 				}
-				if (player.active) {
+				if (player.charging) {
 					g.setClip(player.posX - 10, player.posY - 30, 43, 36);
-					g.drawImage(playerFrames[0], player.posX - 10 - player.tickCount*43, player.posY - 30, 0);
+					g.drawImage(playerFrames[0], player.posX - 10 - player.chargeFrame*43, player.posY - 30, 0);
 				}
 				player.paint(g);
-				if (player.paused) {
+				if (player.shielded) {
 					g.setClip(0, 0, 176, 208);
 					switch (shipFrame) {
 					case 0:
@@ -3440,7 +3440,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					g.setColor(0,0,0);
 					g.drawRect(105, 100, 21, 5);
 					g.setColor(255,0,0);
-					g.fillRect(106, 101, player.tileWidth, 4);
+					g.fillRect(106, 101, player.shield, 4);
 				}
 			
 				g.setColor(255,255,255);
@@ -3451,7 +3451,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.drawImage(hudImages[2], 0, 2, 0);
 				g.setColor(0x000000);
 				// black bar covers the lost part of the health gauge
-				switch (player.tileHeight) 
+				switch (player.health) 
 				{
 					// Each 4 points lost covers 10 more px of the gauge, growing leftward from x
 					// 57. At 20 the gauge shows full, and -4 looks the same as 0.
@@ -3488,7 +3488,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				
 				g.setClip(0, 0, 176,208);
-				for (int i = 0; i < player.pauseLength; i++) {
+				for (int i = 0; i < player.charges; i++) {
 					g.setClip(126-(i*11)-11, 106, 11, 11);
 					g.drawImage(hudImages[3], 126-(i*11)-11, 106, 0);
 				}

@@ -79,14 +79,14 @@ public class PlayTest extends GameHarness {
 		pauseEmpty();
 		press(-22);
 		game.keyPressed(Canvas.KEY_NUM5);
-		assertTrue(game.player.active);
+		assertTrue(game.player.charging);
 		game.keyReleased(Canvas.KEY_NUM5);
 		assertFalse(bombInFlight());
 		game.keyPressed(Canvas.KEY_NUM5);
-		waitFor("the charge", () -> game.player.looping);
+		waitFor("the charge", () -> game.player.charged);
 		game.keyReleased(Canvas.KEY_NUM5);
 		assertTrue(bombInFlight());
-		assertFalse(game.player.active);
+		assertFalse(game.player.charging);
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class PlayTest extends GameHarness {
 		press(-22);
 		press(Canvas.KEY_NUM1);
 		assertTrue(game.specialActive);
-		assertEquals(1, game.player.pauseLength);
+		assertEquals(1, game.player.charges);
 		waitFor("the special to end", () -> !game.specialActive);
 		assertEquals(0, livePlanes());
 		assertEquals(before + 200, game.score);
@@ -109,16 +109,16 @@ public class PlayTest extends GameHarness {
 		}
 
 		press(Canvas.KEY_NUM3);
-		assertTrue(game.player.paused);
-		assertEquals(0, game.player.pauseLength);
+		assertTrue(game.player.shielded);
+		assertEquals(0, game.player.charges);
 		press(Canvas.KEY_NUM1);
 		assertFalse(game.specialActive);
 		pause();
 		Particle shot = placeShot(game.player.posX + 8, game.player.posY + 8);
 		press(-22);
 		waitFor("the hit", () -> shot.active);
-		assertEquals(20, game.player.tileHeight);
-		assertEquals(18, game.player.tileWidth);
+		assertEquals(20, game.player.health);
+		assertEquals(18, game.player.shield);
 	}
 
 	@Test
@@ -127,27 +127,27 @@ public class PlayTest extends GameHarness {
 		try {
 			newGame();
 			pauseEmpty();
-			game.player.tileHeight = 8;
+			game.player.health = 8;
 			pickUp(1);
-			assertEquals(20, game.player.tileHeight);
+			assertEquals(20, game.player.health);
 			pickUp(3);
 			assertEquals(0, GameCanvas.weaponEnabled[0]);
 			assertEquals(1, GameCanvas.weaponEnabled[1]);
 			pickUp(3);
-			assertEquals(2, game.player.startFrame);
+			assertEquals(2, game.player.gunLevel);
 			pickUp(5);
 			assertEquals(1, GameCanvas.weaponEnabled[0]);
 			assertEquals(0, GameCanvas.weaponEnabled[1]);
 			pickUp(5);
 			pickUp(5);
-			assertEquals(3, game.player.startFrame);
+			assertEquals(3, game.player.gunLevel);
 			pickUp(2);
 			assertEquals(1, GameCanvas.weaponEnabled[2]);
 			pickUp(4);
 			assertEquals(0, GameCanvas.weaponEnabled[2]);
 			assertEquals(1, GameCanvas.weaponEnabled[3]);
 			pickUp(6);
-			assertEquals(3, game.player.pauseLength);
+			assertEquals(3, game.player.charges);
 			assertEquals(3, GameCanvas.gameState);
 		} finally {
 			game.saveData.flagTwo = true;

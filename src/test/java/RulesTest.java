@@ -123,10 +123,10 @@ public class RulesTest extends GameHarness {
 	public void shotsWearHealthThenShieldAndMissilesWearToughness() {
 		for (int hit = 1; hit <= 5; hit++) {
 			game.collideShotWithPlayer(placeShot(ship.posX + 22 + 3, ship.posY + 20));
-			assertEquals(20 - 4 * hit, ship.tileHeight);
+			assertEquals(20 - 4 * hit, ship.health);
 		}
 		game.collideShotWithPlayer(placeShot(ship.posX + 26, ship.posY));
-		assertEquals(0, ship.tileHeight);
+		assertEquals(0, ship.health);
 		game.collideShotWithPlayer(placeShot(ship.posX, ship.posY));
 		assertTrue(ship.finishing);
 		assertEquals(2, ship.livesLeft);
@@ -136,22 +136,22 @@ public class RulesTest extends GameHarness {
 		Particle shot = placeShot(ship.posX, ship.posY);
 		game.collideShotWithPlayer(shot);
 		assertTrue(shot.active);
-		assertEquals(20, ship.tileHeight);
+		assertEquals(20, ship.health);
 
 		ship.animating = false;
-		ship.paused = true;
-		ship.tileWidth = 4;
+		ship.shielded = true;
+		ship.shield = 4;
 		game.collideShotWithPlayer(placeShot(ship.posX, ship.posY));
-		assertEquals(2, ship.tileWidth);
+		assertEquals(2, ship.shield);
 		game.collideShotWithPlayer(placeShot(ship.posX, ship.posY));
-		assertFalse(ship.paused);
-		assertEquals(20, ship.tileWidth);
-		assertEquals(20, ship.tileHeight);
+		assertFalse(ship.shielded);
+		assertEquals(20, ship.shield);
+		assertEquals(20, ship.health);
 
-		ship.paused = true;
+		ship.shielded = true;
 		placePlane(2, ship.posX, ship.posY, 0);
 		game.checkPlayerCollisions();
-		assertEquals(12, ship.tileWidth);
+		assertEquals(12, ship.shield);
 		assertFalse(ship.finishing);
 
 		game.score = 0;
