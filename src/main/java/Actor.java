@@ -44,7 +44,7 @@ public class Actor
                 speedY = dashSpeedY;
                 state = 1;
                 if(mode == 4)
-                    flipOffset = flipTarget;
+                    frame = dashFrame;
                 if(mode == 3)
                     mode = 2;
                 
@@ -59,7 +59,7 @@ public class Actor
             {
                 state = 4;
                 if(mode == 4)
-                    flipOffset = flipTarget;
+                    frame = dashFrame;
                 if(mode == 3)
                     mode = 2;
             } else
@@ -72,13 +72,13 @@ public class Actor
     }
 
     /**
-     * Clips to one frame and shifts the strip left, so flipOffset picks the frame. With offset 1
+     * Clips to one frame and shifts the strip left, so frame picks the cell. With frame 1
      * and width 18, the image is drawn at posX - 18. The clip stays set for later drawing.
      */
     void drawImageAt(Graphics g, Image image, int width, int height)
     {
         g.setClip(posX, posY, width, height);
-        g.drawImage(image, posX - flipOffset * width, posY, 0);
+        g.drawImage(image, posX - frame * width, posY, 0);
     }
 
     public void render(Graphics g)
@@ -130,26 +130,26 @@ public class Actor
      */
     public Actor()
     {
-        flipTarget = 0;
+        dashFrame = 0;
         tick = 0;
         cooldown = 0;
         fireDelay = 0;
-        stepCount = 0;
+        volleyCount = 0;
         inactive = true;
-        spawned = false;
+        armed = false;
         random = new Random();
     }
 
     int kind;
-    int startX;
+    int powerUp;
     int state;
-    int originX;
-    int originY;
-    int targetX;
-    int targetY;
+    int volleys;
+    int pattern;
+    int armTicks;
+    int volleyTicks;
     int delayTicks;
-    int pauseTicks;
-    int phaseTicks;
+    int entryEdge;
+    int aimTick;
     int speedX;
     int speedY;
     int dashSpeedX;
@@ -157,18 +157,18 @@ public class Actor
     int posX;
     int posY;
     int mode;
-    int flipOffset;
-    int flipTarget;
+    int frame;
+    int dashFrame;
     boolean hidden;
-    int hits;
-    int lifeTicks;
-    int counter;
-    int frameCount;
+    int shotSpeed;
+    int width;
+    int height;
+    int toughness;
     int tick;
     int cooldown;
     int fireDelay;
-    int stepCount;
+    int volleyCount;
     boolean inactive;
-    boolean spawned;
+    boolean armed;
     Random random;
 }

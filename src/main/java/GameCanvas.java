@@ -183,9 +183,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	int spawnCount = 0;
 
-	/**
-	 * A power-up slot is free while visible is true, the same inverted rule as the missile pool.
-	 */
 	Sparkle[] powerUps = new Sparkle[] { new Sparkle(), new Sparkle(),
 			new Sparkle(), new Sparkle() };
 	
@@ -197,8 +194,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	boolean bossActive = false;
 	
 	/**
-	 * A plane slot is free while inactive is true. In every box test lifeTicks is the plane's
-	 * width and counter its height. frameCount is the damage the plane can still take.
+	 * A plane slot is free while inactive is true. toughness is the damage the plane
+	 * can still take.
 	 */
 	Actor[] enemyPlanes = new Actor[] { new Actor(), new Actor(),
 			new Actor(), new Actor(), new Actor(), new Actor(),  
@@ -209,9 +206,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	
 	/**
-	 * An enemy shot slot is free while active is true, which is easy to invert. Painting, moving,
-	 * off-screen checks and hit tests only touch slots with active false. Spawning takes the first
-	 * slot with active true.
+	 * Painting, moving, off-screen checks and hit tests only touch enemy shots that are not free.
+	 * Spawning takes the first free slot.
 	 */
 	Particle[] enemyShots = new Particle[] { new Particle(), new Particle(),
 			new Particle(), new Particle(), new Particle(), new Particle(),
@@ -226,9 +222,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			new Particle(), new Particle() };
 	
 	/**
-	 * A missile slot is free while visible is true, and every loop treats visible false as a
-	 * missile in flight. A missile also needs hidden false before it can hit planes or homing
-	 * shots.
+	 * Every loop treats a missile that is not free as in flight. A missile also needs hidden false
+	 * before it can hit planes or homing shots.
 	 */
 	MovingSprite[] playerMissiles = new MovingSprite[] { 
 			new MovingSprite(), new MovingSprite(), new MovingSprite(),
@@ -347,7 +342,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void paintEnemyShots(Graphics g) {
 		for (int i = 0; i < 40; i++) {
-			if (!enemyShots[i].active) {
+			if (!enemyShots[i].free) {
 				enemyShots[i].paint(g);
 			}
 		}
@@ -355,7 +350,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void paintPlayerMissiles(Graphics g) {
 		for (int i = 0; i < 30; i++) {
-			if (!playerMissiles[i].visible) {
+			if (!playerMissiles[i].free) {
 				playerMissiles[i].paint(g);
 			}
 		}
@@ -371,22 +366,22 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void paintPowerUps(Graphics g) {
 		for (int i = 0; i < 4; i++) {
-			if (!powerUps[i].visible) {
+			if (!powerUps[i].free) {
 				powerUps[i].paint(g);
 			}
 		}
 	}
 
 	/**
-	 * Planes with originY 0 steer toward the player once, on the tick their own tick equals
-	 * phaseTicks. Speed 16 goes on the longer axis, and the other axis is scaled by integer
+	 * Planes with pattern 0 steer toward the player once, on the tick their own tick equals
+	 * aimTick. Speed 16 goes on the longer axis, and the other axis is scaled by integer
 	 * division. Example: dx 64, dy 32 gives ratio 4, speedX -16, speedY -8. When the longer axis
 	 * is under 16 the ratio is 0 and the old speed is kept.
 	 */
 	public void aimEnemyPlanes() {
 		for (int i = 0; i < 20; i++) {
-			if (enemyPlanes[i].originY == 0 && !enemyPlanes[i].inactive
-					&& enemyPlanes[i].tick == enemyPlanes[i].phaseTicks) {
+			if (enemyPlanes[i].pattern == 0 && !enemyPlanes[i].inactive
+					&& enemyPlanes[i].tick == enemyPlanes[i].aimTick) {
 				int dx = enemyPlanes[i].posX - this.player.posX;
 				int dy = enemyPlanes[i].posY - this.player.posY;
 				int absX = Math.abs(dx);
@@ -492,44 +487,44 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (!enemyPlanes[i].inactive) {
 					continue;
 				}
-				enemyPlanes[i].startX = this.levelRows[idx][0];
-				enemyPlanes[i].pauseTicks = this.levelRows[idx][2];
+				enemyPlanes[i].powerUp = this.levelRows[idx][0];
+				enemyPlanes[i].entryEdge = this.levelRows[idx][2];
 				enemyPlanes[i].speedX = this.levelRows[idx][4];
 				enemyPlanes[i].speedY = this.levelRows[idx][5];
-				enemyPlanes[i].targetX = this.levelRows[idx][6];
-				enemyPlanes[i].targetY = this.levelRows[idx][7];
-				enemyPlanes[i].originX = this.levelRows[idx][8];
-				enemyPlanes[i].originY = this.levelRows[idx][9];
+				enemyPlanes[i].armTicks = this.levelRows[idx][6];
+				enemyPlanes[i].volleyTicks = this.levelRows[idx][7];
+				enemyPlanes[i].volleys = this.levelRows[idx][8];
+				enemyPlanes[i].pattern = this.levelRows[idx][9];
 				enemyPlanes[i].delayTicks = this.levelRows[idx][10];
 				enemyPlanes[i].dashSpeedX = this.levelRows[idx][11];
 				enemyPlanes[i].dashSpeedY = this.levelRows[idx][12];
 				enemyPlanes[i].kind = this.levelRows[idx][13];
-				enemyPlanes[i].phaseTicks = this.levelRows[idx][14];
+				enemyPlanes[i].aimTick = this.levelRows[idx][14];
 				enemyPlanes[i].state = this.levelRows[idx][15];
 				enemyPlanes[i].mode = this.levelRows[idx][16];
-				enemyPlanes[i].flipOffset = this.levelRows[idx][17];
-				enemyPlanes[i].flipTarget = this.levelRows[idx][18];
+				enemyPlanes[i].frame = this.levelRows[idx][17];
+				enemyPlanes[i].dashFrame = this.levelRows[idx][18];
 				enemyPlanes[i].hidden = this.levelRows[idx][19] == 1;
-				enemyPlanes[i].hits = this.levelRows[idx][20];
+				enemyPlanes[i].shotSpeed = this.levelRows[idx][20];
 
-				// This must run before the entry position below. It sets lifeTicks and counter,
+				// This must run before the entry position below. It sets width and height,
 				// which place the plane just outside the left or top edge.
 				resetEnemyPlane(enemyPlanes[i]);
 
-				// pauseTicks picks the entry edge: 1 above the top, 2 at the bottom (y 128), 3
+				// entryEdge picks the edge: 1 above the top, 2 at the bottom (y 128), 3
 				// left of the screen, 4 at x 128. Column 3 gives the position along that edge. Any
 				// other value leaves the position of the slot's previous occupant.
-				switch (enemyPlanes[i].pauseTicks) {
+				switch (enemyPlanes[i].entryEdge) {
 					case 1:
 						enemyPlanes[i].posX = this.levelRows[idx][3];
-						enemyPlanes[i].posY = -enemyPlanes[i].counter;
+						enemyPlanes[i].posY = -enemyPlanes[i].height;
 						break;
 					case 2:
 						enemyPlanes[i].posX = this.levelRows[idx][3];
 						enemyPlanes[i].posY = 128;
 						break;
 					case 3:
-						enemyPlanes[i].posX = -enemyPlanes[i].lifeTicks;
+						enemyPlanes[i].posX = -enemyPlanes[i].width;
 						enemyPlanes[i].posY = this.levelRows[idx][3];
 						break;
 					case 4:
@@ -545,63 +540,63 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void resetEnemyPlane(Actor enemy) {
-		// Kinds not listed here, 7 or anything above 10, keep the size and frameCount left by the
+		// Kinds not listed here, 7 or anything above 10, keep the size and toughness left by the
 		// slot's previous occupant.
 		switch (enemy.kind) {
 			case 1:
-				enemy.lifeTicks = 19;
-				enemy.counter = 19;
-				enemy.frameCount = 3;
+				enemy.width = 19;
+				enemy.height = 19;
+				enemy.toughness = 3;
 				break;
 			case 2:
-				enemy.lifeTicks = 18;
-				enemy.counter = 18;
-				enemy.frameCount = 1;
+				enemy.width = 18;
+				enemy.height = 18;
+				enemy.toughness = 1;
 				break;
 			case 3:
-				enemy.lifeTicks = 18;
-				enemy.counter = 14;
-				enemy.frameCount = 2;
+				enemy.width = 18;
+				enemy.height = 14;
+				enemy.toughness = 2;
 				break;
 			case 4:
-				enemy.lifeTicks = 18;
-				enemy.counter = 14;
-				enemy.frameCount = 2;
+				enemy.width = 18;
+				enemy.height = 14;
+				enemy.toughness = 2;
 				break;
 			case 5:
-				enemy.lifeTicks = 29;
-				enemy.counter = 22;
-				enemy.frameCount = 8;
+				enemy.width = 29;
+				enemy.height = 22;
+				enemy.toughness = 8;
 				break;
 			case 6:
-				enemy.lifeTicks = 29;
-				enemy.counter = 29;
-				enemy.frameCount = 10;
+				enemy.width = 29;
+				enemy.height = 29;
+				enemy.toughness = 10;
 				break;
 			case 8:
-				enemy.lifeTicks = 15;
-				enemy.counter = 14;
-				enemy.frameCount = 1;
+				enemy.width = 15;
+				enemy.height = 14;
+				enemy.toughness = 1;
 				break;
 			case 9:
-				enemy.lifeTicks = 36;
-				enemy.counter = 40;
-				enemy.frameCount = 15;
+				enemy.width = 36;
+				enemy.height = 40;
+				enemy.toughness = 15;
 				break;
 			case 10:
-				enemy.lifeTicks = 26;
-				enemy.counter = 28;
-				enemy.frameCount = 12;
+				enemy.width = 26;
+				enemy.height = 28;
+				enemy.toughness = 12;
 				break;
 		}
-		// These restart the fire cycle. spawned false starts the cooldown phase in planesFire, and
-		// tick 0 restarts the counter that aimEnemyPlanes compares with phaseTicks.
-		enemy.spawned = false;
+		// These restart the fire cycle. armed false starts the cooldown phase in planesFire, and
+		// tick 0 restarts the counter that aimEnemyPlanes compares with aimTick.
+		enemy.armed = false;
 		enemy.inactive = false;
 		enemy.tick = 0;
 		enemy.cooldown = 0;
 		enemy.fireDelay = 0;
-		enemy.stepCount = 0;
+		enemy.volleyCount = 0;
 	}
 
 	public void updateEnemyPlanes() {
@@ -614,7 +609,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void updateEnemyShots() {
 		for (int i = 0; i < 40; i++) {
-			if (!enemyShots[i].active) {
+			if (!enemyShots[i].free) {
 				enemyShots[i].move();
 			}
 		}
@@ -622,7 +617,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void updatePlayerMissiles() {
 		for (int i = 0; i < 30; i++) {
-			if (!playerMissiles[i].visible) {
+			if (!playerMissiles[i].free) {
 				playerMissiles[i].update();
 			}
 		}
@@ -641,10 +636,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		// rightward, 3 and 4 as leftward, 1 and 3 as upward, and 2 and 4 as downward. The right
 		// and bottom limits are 118 and 108.
 		for (int i = 0; i < 4; i++) {
-			if (!powerUps[i].visible) {
+			if (!powerUps[i].free) {
 				powerUps[i].update();
                 if (powerUps[i].tick > 600) {
-                	powerUps[i].visible = true;
+                	powerUps[i].free = true;
                     powerUps[i].tick = 0;
 				} else {
 					if (powerUps[i].x < 0) { 
@@ -695,8 +690,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void removeOffscreenPlanes() {
 		for (int i = 0; i < 20; i++) {
 			if (!enemyPlanes[i].inactive) {
-				if (enemyPlanes[i].posX > 128 || enemyPlanes[i].posX < -enemyPlanes[i].lifeTicks
-						|| enemyPlanes[i].posY > 118 || enemyPlanes[i].posY < -enemyPlanes[i].counter) {
+				if (enemyPlanes[i].posX > 128 || enemyPlanes[i].posX < -enemyPlanes[i].width
+						|| enemyPlanes[i].posY > 118 || enemyPlanes[i].posY < -enemyPlanes[i].height) {
 					enemyPlanes[i].inactive = true;
 				}
 			}
@@ -708,10 +703,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void removeOffscreenShots() {
 		for (int i = 0; i < 40; i++) {
-			if (!enemyShots[i].active) {
+			if (!enemyShots[i].free) {
 				if (enemyShots[i].x > 128 || enemyShots[i].x < -enemyShots[i].width
 						|| enemyShots[i].y > 118 || enemyShots[i].y < -enemyShots[i].height) {
-					enemyShots[i].active = true;
+					enemyShots[i].free = true;
 				}
 			}
 		}
@@ -719,17 +714,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void removeOffscreenMissiles() {
 		for (int i = 0; i < 30; i++) {
-			if (!playerMissiles[i].visible) {
+			if (!playerMissiles[i].free) {
 				if (playerMissiles[i].worldX > 128 || playerMissiles[i].worldX < -playerMissiles[i].width
 						|| playerMissiles[i].worldY > 118 || playerMissiles[i].worldY < -playerMissiles[i].height) {
-					playerMissiles[i].visible = true;
+					playerMissiles[i].free = true;
 				}
 			}
 		}
 	}
 
 	public void resetEnemyShot(Particle shot) {
-		shot.active = false;
+		shot.free = false;
 		shot.state = 0;
 		// Kinds outside 1 to 4 keep the size of the slot's previous shot.
 		switch (shot.kind) {
@@ -753,39 +748,39 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Ends a volley: restarts the fire delay and counts the volley toward originX.
+	 * Ends a volley: restarts the fire delay and counts the volley toward volleys.
 	 */
 	public void advanceEnemyAnimation(Actor enemy) {
 		enemy.fireDelay = 0;
-		enemy.stepCount++;
-		// After originX volleys the plane drops back to cooldown. With originX 0 or less this does
-		// not match, and the plane stays armed, firing every targetY ticks.
-		if (enemy.stepCount == enemy.originX) {
-			enemy.stepCount = 0;
-			enemy.spawned = false;
+		enemy.volleyCount++;
+		// After volleys volleys the plane drops back to cooldown. With volleys 0 or less this does
+		// not match, and the plane stays armed, firing every volleyTicks ticks.
+		if (enemy.volleyCount == enemy.volleys) {
+			enemy.volleyCount = 0;
+			enemy.armed = false;
 		}
 	}
 
 	/**
-	 * Each plane alternates two phases. While spawned is false, cooldown counts up to targetX and
-	 * then arms the plane. While armed, fireDelay counts up to targetY and fires pattern originY
-	 * from the plane's bottom centre. Counters are compared with ==, so a targetX or targetY of 0
+	 * Each plane alternates two phases. While armed is false, cooldown counts up to armTicks and
+	 * then arms the plane. While armed, fireDelay counts up to volleyTicks and fires the
+	 * plane's pattern from its bottom centre. Counters are compared with ==, so an armTicks or volleyTicks of 0
 	 * or less is never reached.
 	 */
 	public void planesFire() {
 		for (int i = 0; i < 20; i++) {
 			if (!enemyPlanes[i].inactive) {
-				if (!enemyPlanes[i].spawned) {
+				if (!enemyPlanes[i].armed) {
 					enemyPlanes[i].cooldown++;
-					if (enemyPlanes[i].cooldown == enemyPlanes[i].targetX) {
-						enemyPlanes[i].spawned = true;
+					if (enemyPlanes[i].cooldown == enemyPlanes[i].armTicks) {
+						enemyPlanes[i].armed = true;
 						enemyPlanes[i].cooldown = 0;
 					}
 				} else {
 					enemyPlanes[i].fireDelay++;
-					if (enemyPlanes[i].fireDelay == enemyPlanes[i].targetY) {
-						this.firePattern(enemyPlanes[i].originY, enemyPlanes[i].posX + enemyPlanes[i].lifeTicks / 2,
-								enemyPlanes[i].posY + enemyPlanes[i].counter, enemyPlanes[i].hits);
+					if (enemyPlanes[i].fireDelay == enemyPlanes[i].volleyTicks) {
+						this.firePattern(enemyPlanes[i].pattern, enemyPlanes[i].posX + enemyPlanes[i].width / 2,
+								enemyPlanes[i].posY + enemyPlanes[i].height, enemyPlanes[i].shotSpeed);
 						this.advanceEnemyAnimation(enemyPlanes[i]);
 					}
 				}
@@ -795,8 +790,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * x and y are the plane's bottom centre. Pattern 4 aims at the top centre of the ship, using
-	 * the plane's hits as speed. Pattern 5 spawns a homing shot (age 2) and pattern 6 a bursting
-	 * one (age 1). Unknown patterns fire nothing, including the 7 given to the homing marker
+	 * the plane's shotSpeed. Pattern 5 spawns a homing shot (behaviour 2) and pattern 6 a
+	 * bursting one (behaviour 1). Unknown patterns fire nothing, including the 7 given to the homing marker
 	 * plane.
 	 */
 	public void firePattern(int pattern, int x, int y, int aimTarget) {
@@ -831,14 +826,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void spawnEnemyShot(int x, int y, int xOffset, int yOffset, int speedX, int speedY, int animation, int type) {
 		for (int i = 0; i < 40; i++) {
-			if (enemyShots[i].active) {
+			if (enemyShots[i].free) {
 				enemyShots[i].kind = type;
 				this.resetEnemyShot(enemyShots[i]);
 				enemyShots[i].x = x - enemyShots[i].width / 2 + xOffset;
 				enemyShots[i].y = y + yOffset;
 				enemyShots[i].dy = speedY;
 				enemyShots[i].dx = speedX;
-				enemyShots[i].age = animation;
+				enemyShots[i].behaviour = animation;
 				break;
 			}
 		}
@@ -1022,33 +1017,33 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void steerEnemyShots() {
 		for (int i = 0; i < 40; i++) {
-			if (this.enemyShots[i].age != 0 && !this.enemyShots[i].active) {
+			if (this.enemyShots[i].behaviour != 0 && !this.enemyShots[i].free) {
 				this.stepEnemyShot(this.enemyShots[i]);
 			}
 		}
 	}
 
 	/**
-	 * age selects the behaviour. Age 1 bursts on its 11th step. Age 2 homes at speed 3 for 39
+	 * Behaviour 1 bursts on its 11th step. Behaviour 2 homes at speed 3 for 39
 	 * steps and then frees itself. Other ages do nothing here.
 	 */
 	public void stepEnemyShot(Particle shot) {
-		if (shot.age == 1) {
+		if (shot.behaviour == 1) {
 			shot.state++;
 			if (shot.state > 10) {
 				// burst into eight small shots
 				for (int i = 0; i < 8; i++) {
 					// Each piece takes the first free slot. With fewer than eight free, the
-					// remaining directions are dropped. Pieces get age 0, so they never burst
+					// remaining directions are dropped. Pieces get behaviour 0, so they never burst
 					// again.
 					for (int j = 0; j < 40; j++) {
-						if (this.enemyShots[j].active) {
+						if (this.enemyShots[j].free) {
 							this.enemyShots[j].x = shot.x;
 							this.enemyShots[j].y = shot.y;
 							this.enemyShots[j].dx = this.spreadOffsets[i][0];
 							this.enemyShots[j].dy = this.spreadOffsets[i][1];
-							this.enemyShots[j].active = false;
-							this.enemyShots[j].age = 0;
+							this.enemyShots[j].free = false;
+							this.enemyShots[j].behaviour = 0;
 							this.enemyShots[j].width = 3;
 							this.enemyShots[j].height = 4;
 							this.enemyShots[j].kind = 1;
@@ -1057,9 +1052,9 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				shot.state = 0;
-				shot.active = true;
+				shot.free = true;
 			}
-		} else if (shot.age == 2) {
+		} else if (shot.behaviour == 2) {
 			shot.state++;
 			if (shot.state < 40) {
 				int dx = shot.x - this.player.posX;
@@ -1130,7 +1125,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			} else {
 				shot.state = 0;
-				shot.active = true;
+				shot.free = true;
 			}
 		}
 	}
@@ -1174,7 +1169,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * spawnY is the damage taken from a plane's frameCount. Types other than 1 to 7 keep the
+	 * damage is taken from a plane's toughness. Types other than 1 to 7 keep the
 	 * previous occupant's size and damage.
 	 */
 	public void setMissileType(int type, MovingSprite missile) {
@@ -1182,50 +1177,50 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 1:
 				missile.width = 6;
 				missile.height = 9;
-				missile.spawnY = 1;
+				missile.damage = 1;
 				break;
 			case 2:
 				missile.width = 5;
 				missile.height = 14;
-				missile.spawnY = 1;
+				missile.damage = 1;
 				break;
 			case 3:
 				missile.width = 8;
 				missile.height = 14;
-				missile.spawnY = 2;
+				missile.damage = 2;
 				break;
 			case 4:
 				missile.width = 12;
 				missile.height = 13;
-				missile.spawnY = 3;
+				missile.damage = 3;
 				break;
 			case 5:
 				missile.width = 6;
 				missile.height = 6;
-				missile.spawnY = 3;
+				missile.damage = 3;
 				break;
 			case 6:
 				missile.width = 6;
 				missile.height = 14;
-				missile.spawnY = 5;
+				missile.damage = 5;
 				break;
 			case 7:
 				missile.width = 43;
 				missile.height = 36;
-				missile.spawnY = 10;
+				missile.damage = 10;
 				break;
 		}
 	}
 
 	/**
-	 * type becomes anim, where 1 means homing. variant becomes the frameType and sets the size.
-	 * Missiles are dropped without notice when all 30 slots are in flight. Clearing sprite makes a
+	 * type becomes guidance, where 1 means homing. variant becomes the frameType and sets the size.
+	 * Missiles are dropped without notice when all 30 slots are in flight. Clearing target makes a
 	 * homing missile pick a fresh target.
 	 */
 	public void spawnPlayerMissile(int x, int y, int dx, int dy, int type, int variant) {
 		for (int i = 0; i < 30; i++) {
-			if (this.playerMissiles[i].visible) {
-				this.playerMissiles[i].visible = false;
+			if (this.playerMissiles[i].free) {
+				this.playerMissiles[i].free = false;
 				this.playerMissiles[i].hidden = false;
 				this.playerMissiles[i].spawnX = 0;
 				this.playerMissiles[i].frameType = variant;
@@ -1234,9 +1229,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				this.playerMissiles[i].worldY = y;
 				this.playerMissiles[i].speedX = dx;
 				this.playerMissiles[i].speedY = dy;
-				this.playerMissiles[i].anim = type;
-				if (this.playerMissiles[i].anim == 1) {
-					this.playerMissiles[i].sprite = null;
+				this.playerMissiles[i].guidance = type;
+				if (this.playerMissiles[i].guidance == 1) {
+					this.playerMissiles[i].target = null;
 				}
 				break;
 			}
@@ -1296,22 +1291,22 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Homing missiles (anim 1) pick the nearest live plane once, by squared centre distance, and
+	 * Homing missiles (guidance 1) pick the nearest live plane once, by squared centre distance, and
 	 * then steer toward it at speed 5 every tick. 100000 is both the search cap and the not-found
 	 * marker: planes about 316 px away or more are ignored.
 	 */
 	public void homePlayerMissiles() {
 		for (int i = 0; i < 30; i++) {
-			if (this.playerMissiles[i].anim == 1) {
-				if (this.playerMissiles[i].sprite == null) {
+			if (this.playerMissiles[i].guidance == 1) {
+				if (this.playerMissiles[i].target == null) {
 					int mCenterX = this.playerMissiles[i].worldX + this.playerMissiles[i].width / 2;
 					int mCenterY = this.playerMissiles[i].worldY + this.playerMissiles[i].height / 2;
 					long minDist = 100000;
 					Actor target = null;
 					for (int j = 0; j < 20; j++) {
 						if (!this.enemyPlanes[j].inactive) {
-							int eCenterX = this.enemyPlanes[j].posX + this.enemyPlanes[j].lifeTicks / 2;
-							int eCenterY = this.enemyPlanes[j].posY + this.enemyPlanes[j].counter / 2;
+							int eCenterX = this.enemyPlanes[j].posX + this.enemyPlanes[j].width / 2;
+							int eCenterY = this.enemyPlanes[j].posY + this.enemyPlanes[j].height / 2;
 							if ((eCenterX - mCenterX) * (eCenterX - mCenterX) + (eCenterY - mCenterY) * (eCenterY - mCenterY) < minDist) {
 								minDist = (eCenterX - mCenterX) * (eCenterX - mCenterX) + (eCenterY - mCenterY) * (eCenterY - mCenterY);
 								target = this.enemyPlanes[j];
@@ -1319,12 +1314,12 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 					if (minDist != 100000) {
-						this.playerMissiles[i].sprite = target;
+						this.playerMissiles[i].target = target;
 					} else {
 						// no plane left: aim at a dummy target placed on the boss
 						if (!this.stageScene.active) {
 							// The marker takes a free plane slot as an 8 by 8 target at the top
-							// centre of the boss. Its originY 7 is a pattern firePattern does not
+							// centre of the boss. Its pattern 7 is one firePattern does not
 							// handle, so it never shoots. checkEnemyHits clears it when the
 							// missile hits the boss.
 							for (int k = 0; k < 20; k++) {
@@ -1332,12 +1327,12 @@ public class GameCanvas extends Canvas implements Runnable {
 									this.enemyPlanes[k].posX = this.stageScene.baseX
 											+ this.stageScene.width / 2;
 									this.enemyPlanes[k].posY = this.stageScene.baseY;
-									this.enemyPlanes[k].lifeTicks = 8;
-									this.enemyPlanes[k].counter = 8;
-									this.enemyPlanes[k].originY = 7;
+									this.enemyPlanes[k].width = 8;
+									this.enemyPlanes[k].height = 8;
+									this.enemyPlanes[k].pattern = 7;
 									this.enemyPlanes[k].kind = 50;
 									this.enemyPlanes[k].inactive = false;
-									this.playerMissiles[i].sprite = this.enemyPlanes[k];
+									this.playerMissiles[i].target = this.enemyPlanes[k];
 									break;
 								}
 							}
@@ -1350,11 +1345,11 @@ public class GameCanvas extends Canvas implements Runnable {
 				} else {
 					// Steering stops once the target is gone or the missile slot is free. The
 					// missile then keeps its last speed.
-					if (!this.playerMissiles[i].sprite.inactive && !this.playerMissiles[i].visible) {
+					if (!this.playerMissiles[i].target.inactive && !this.playerMissiles[i].free) {
 						int dx = this.playerMissiles[i].worldX + this.playerMissiles[i].width / 2 -
-								this.playerMissiles[i].sprite.posX - this.playerMissiles[i].sprite.lifeTicks / 2;
+								this.playerMissiles[i].target.posX - this.playerMissiles[i].target.width / 2;
 						int dy = this.playerMissiles[i].worldY + this.playerMissiles[i].height / 2 -
-								this.playerMissiles[i].sprite.posY - this.playerMissiles[i].sprite.counter / 2;
+								this.playerMissiles[i].target.posY - this.playerMissiles[i].target.height / 2;
 						int absDx = Math.abs(dx);
 						int absDy = Math.abs(dy);
 						int speed = 5;
@@ -1422,7 +1417,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Planes with mode 2 pick one of twelve facing frames (flipOffset 0 to 11) from the direction
+	 * Planes with mode 2 pick one of twelve facing frames (frame 0 to 11) from the direction
 	 * to the ship. The slope cut-offs are 0.3 and 3.6 (absDy*10 against absDx*3 and absDx*36),
 	 * with the 45 degree line between them. Example: dx 20, dy -5 gives 50 < 60, so 9. Exact
 	 * boundary ratios fall through to the last branch of their quadrant.
@@ -1430,61 +1425,61 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void aimPlanesAtPlayer() {
 		for (int i = 0; i < 20; i++) {
 			if (!this.enemyPlanes[i].inactive && this.enemyPlanes[i].mode == 2) {
-				int dx = this.enemyPlanes[i].posX + this.enemyPlanes[i].lifeTicks / 2 - player.posX - player.frameW / 2;
-				int dy = this.enemyPlanes[i].posY + this.enemyPlanes[i].counter / 2 - player.posY - player.frameH / 2;
+				int dx = this.enemyPlanes[i].posX + this.enemyPlanes[i].width / 2 - player.posX - player.frameW / 2;
+				int dy = this.enemyPlanes[i].posY + this.enemyPlanes[i].height / 2 - player.posY - player.frameH / 2;
 				int absDx = Math.abs(dx);
 				int absDy = Math.abs(dy);
 				if (dx > 0 && dy < 0) {
 					if (absDy * 10 < absDx * 3) {
-						this.enemyPlanes[i].flipOffset = 9;
+						this.enemyPlanes[i].frame = 9;
 					} else if (absDy * 10 > absDx * 3 && absDy < absDx) {
-						this.enemyPlanes[i].flipOffset = 10;
+						this.enemyPlanes[i].frame = 10;
 					} else if (absDy > absDx && absDy * 10 < absDx * 36) {
-						this.enemyPlanes[i].flipOffset = 11;
+						this.enemyPlanes[i].frame = 11;
 					} else {
-						this.enemyPlanes[i].flipOffset = 0;
+						this.enemyPlanes[i].frame = 0;
 					}
 				} else if (dx > 0 && dy > 0) {
 					if (absDy * 10 < absDx * 3) {
-						this.enemyPlanes[i].flipOffset = 9;
+						this.enemyPlanes[i].frame = 9;
 					} else if (absDy * 10 > absDx * 3 && absDy < absDx) {
-						this.enemyPlanes[i].flipOffset = 8;
+						this.enemyPlanes[i].frame = 8;
 					} else if (absDy > absDx && absDy * 10 < absDx * 36) {
-						this.enemyPlanes[i].flipOffset = 7;
+						this.enemyPlanes[i].frame = 7;
 					} else {
-						this.enemyPlanes[i].flipOffset = 6;
+						this.enemyPlanes[i].frame = 6;
 					}
 				} else if (dx < 0 && dy > 0) {
 					if (absDy * 10 < absDx * 3) {
-						this.enemyPlanes[i].flipOffset = 6;
+						this.enemyPlanes[i].frame = 6;
 					} else if (absDy * 10 > absDx * 3 && absDy < absDx) {
-						this.enemyPlanes[i].flipOffset = 5;
+						this.enemyPlanes[i].frame = 5;
 					} else if (absDy > absDx && absDy * 10 < absDx * 36) {
-						this.enemyPlanes[i].flipOffset = 4;
+						this.enemyPlanes[i].frame = 4;
 					} else {
-						this.enemyPlanes[i].flipOffset = 3;
+						this.enemyPlanes[i].frame = 3;
 					}
 				} else if (dx < 0 && dy < 0) {
 					if (absDy * 10 < absDx * 3) {
-						this.enemyPlanes[i].flipOffset = 3;
+						this.enemyPlanes[i].frame = 3;
 					} else if (absDy * 10 > absDx * 3 && absDy < absDx) {
-						this.enemyPlanes[i].flipOffset = 2;
+						this.enemyPlanes[i].frame = 2;
 					} else if (absDy > absDx && absDy * 10 < absDx * 36) {
-						this.enemyPlanes[i].flipOffset = 1;
+						this.enemyPlanes[i].frame = 1;
 					} else {
-						this.enemyPlanes[i].flipOffset = 0;
+						this.enemyPlanes[i].frame = 0;
 					}
 				} else if (dx == 0) {
 					if (dy > 0) {
-						this.enemyPlanes[i].flipOffset = 6;
+						this.enemyPlanes[i].frame = 6;
 					} else {
-						this.enemyPlanes[i].flipOffset = 0;
+						this.enemyPlanes[i].frame = 0;
 					}
 				} else if (dy == 0) {
 					if (dx > 0) {
-						this.enemyPlanes[i].flipOffset = 9;
+						this.enemyPlanes[i].frame = 9;
 					} else {
-						this.enemyPlanes[i].flipOffset = 3;
+						this.enemyPlanes[i].frame = 3;
 					}
 				}
 			}
@@ -1493,7 +1488,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void checkShotHitsPlayer() {
 		for (int i = 0; i < 40; i++) {
-			if (!enemyShots[i].active) {
+			if (!enemyShots[i].free) {
 				collideShotWithPlayer(enemyShots[i]);
 			}
 		}
@@ -1517,7 +1512,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		int y4 = player.posY + player.frameH;
 
 		if (x1 <= x4 && x2 >= x3 && y1 <= y4 && y2 >= y3) {
-			shot.active = true;
+			shot.free = true;
 			shot.state = 0;
 			if (!player.animating && !player.finishing) {
 				if (!player.shielded) {
@@ -1543,7 +1538,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void checkMissileHits() {
 		for (int i = 0; i < 30; i++) {
-			if (!playerMissiles[i].visible && !playerMissiles[i].hidden) {
+			if (!playerMissiles[i].free && !playerMissiles[i].hidden) {
 				checkMissileHitsPlane(playerMissiles[i]);
 			}
 		}
@@ -1559,34 +1554,34 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 30; i++) {
 			switch (stage) {
 				case 1:
-					if (!playerMissiles[i].visible && playerMissiles[i].worldY < stageScene.baseY + stageScene.height
+					if (!playerMissiles[i].free && playerMissiles[i].worldY < stageScene.baseY + stageScene.height
 							- 10) {
 						if (playerMissiles[i].worldX + playerMissiles[i].width >= stageScene.baseX
 								&& playerMissiles[i].worldX < stageScene.baseX + 34) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
 								stageScene.leftPressed = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 34
 								&& playerMissiles[i].worldX < stageScene.baseX + 46) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.centerHp > 0) {
 								stageScene.centerHp--;
 								stageScene.centerActive = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 46
 								&& playerMissiles[i].worldX < stageScene.baseX + 78) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
 								stageScene.rightActive = true;
@@ -1595,23 +1590,23 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 2:
-					if (!playerMissiles[i].visible && playerMissiles[i].worldY < stageScene.baseY + stageScene.height) {
+					if (!playerMissiles[i].free && playerMissiles[i].worldY < stageScene.baseY + stageScene.height) {
 						if (playerMissiles[i].worldX + playerMissiles[i].width >= stageScene.baseX
 								&& playerMissiles[i].worldX < stageScene.baseX + 58) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
 								stageScene.leftPressed = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 58
 								&& playerMissiles[i].worldX < stageScene.baseX + 116) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
 								stageScene.rightActive = true;
@@ -1620,33 +1615,33 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 3:
-					if (!playerMissiles[i].visible && playerMissiles[i].worldY < stageScene.baseY + 35) {
+					if (!playerMissiles[i].free && playerMissiles[i].worldY < stageScene.baseY + 35) {
 						if (playerMissiles[i].worldX + playerMissiles[i].width >= stageScene.baseX
 								&& playerMissiles[i].worldX < stageScene.baseX + 38) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
 								stageScene.leftPressed = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 38
 								&& playerMissiles[i].worldX < stageScene.baseX + 68) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.centerHp > 0) {
 								stageScene.centerHp--;
 								stageScene.centerActive = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 68
 								&& playerMissiles[i].worldX < stageScene.baseX + 106) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
 								stageScene.rightActive = true;
@@ -1655,43 +1650,43 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 4:
-					if (!playerMissiles[i].visible && playerMissiles[i].worldY < stageScene.baseY + 35) {
+					if (!playerMissiles[i].free && playerMissiles[i].worldY < stageScene.baseY + 35) {
 						if (playerMissiles[i].worldX + playerMissiles[i].width > stageScene.baseX
 								&& playerMissiles[i].worldX <= stageScene.baseX + 26) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
 								stageScene.leftPressed = true;
 							}
 						} else if (playerMissiles[i].worldX > stageScene.baseX + 26
 								&& playerMissiles[i].worldX <= stageScene.baseX + 47) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.upperLeftHp > 0) {
 								stageScene.upperLeftHp--;
 								stageScene.upperLeftActive = true;
 							}
 						} else if (playerMissiles[i].worldX > stageScene.baseX + 47
 								&& playerMissiles[i].worldX <= stageScene.baseX + 69) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.upperRightHp > 0) {
 								stageScene.upperRightHp--;
 								stageScene.upperRightActive = true;
 							}
 						} else if (playerMissiles[i].worldX > stageScene.baseX + 69
 								&& playerMissiles[i].worldX <= stageScene.baseX + 95) {
-							if (playerMissiles[i].anim == 1) {
-								playerMissiles[i].sprite.inactive = true;
+							if (playerMissiles[i].guidance == 1) {
+								playerMissiles[i].target.inactive = true;
 							}
-							playerMissiles[i].visible = true;
+							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
 								stageScene.rightActive = true;
@@ -1704,9 +1699,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A missile hits only the first plane it overlaps. spawnY is the missile's damage and
-	 * frameCount the plane's remaining toughness. Example: a plane with frameCount 8 dies to the
-	 * eighth gun shot (spawnY 1), or to the third type 4 laser (8, 5, 2, then gone).
+	 * A missile hits only the first plane it overlaps. Example: a plane with toughness 8 dies to the
+	 * eighth gun shot (damage 1), or to the third type 4 laser (8, 5, 2, then gone).
 	 */
 	public void checkMissileHitsPlane(MovingSprite missile) {
 		int x1 = missile.worldX;
@@ -1716,11 +1710,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 20; i++) {
 			if (!enemyPlanes[i].inactive) {
 				int x3 = enemyPlanes[i].posX;
-				int x4 = enemyPlanes[i].posX + enemyPlanes[i].lifeTicks;
+				int x4 = enemyPlanes[i].posX + enemyPlanes[i].width;
 				int y3 = enemyPlanes[i].posY;
-				int y4 = enemyPlanes[i].posY + enemyPlanes[i].counter;
+				int y4 = enemyPlanes[i].posY + enemyPlanes[i].height;
 				if (x1 <= x4 && x2 >= x3 && y1 <= y4 && y2 >= y3) {
-					if (enemyPlanes[i].frameCount - missile.spawnY <= 0) {
+					if (enemyPlanes[i].toughness - missile.damage <= 0) {
 						this.score += 100;
 						// Every kill adds exactly 100, so every multiple of 10000 is landed on
 						// exactly. Each one grants a life while fewer than 7 are left, so this
@@ -1734,12 +1728,12 @@ public class GameCanvas extends Canvas implements Runnable {
 						// The charged bomb (frameType 7) survives a kill and carries on. A hit
 						// that does not kill consumes any missile.
 						if (missile.frameType != 7) {
-							missile.visible = true;
+							missile.free = true;
 						}
 						return;
 					} else {
-						enemyPlanes[i].frameCount -= missile.spawnY;
-						missile.visible = true;
+						enemyPlanes[i].toughness -= missile.damage;
+						missile.free = true;
 						return;
 					}
 				}
@@ -1762,7 +1756,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The power-up box is 13 by 12, and touching edges count as a pickup. phase is the startX of
+	 * The power-up box is 13 by 12, and touching edges count as a pickup. kind is the powerUp of
 	 * the plane that dropped it.
 	 */
 	public void collectPowerUps() {
@@ -1772,12 +1766,12 @@ public class GameCanvas extends Canvas implements Runnable {
 			int y1 = player.posY;
 			int y2 = y1 + player.frameH;
 			for (int i = 0; i < 4; i++) {
-				if (!powerUps[i].visible) {
+				if (!powerUps[i].free) {
 					int left = powerUps[i].x;
 					int right = powerUps[i].x + 13;
 					int top = powerUps[i].y;
 					if (x1 <= right && x2 >= left && y1 <= top + 12 && y2 >= top) {
-						powerUps[i].visible = true;
+						powerUps[i].free = true;
 						if (saveData.flagTwo) {
 							// the first pickup opens the payment dialog
 							if (stage1State == 1) {
@@ -1790,7 +1784,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							// once, and otherwise raise the gun level, up to 3. Phase 1
 							// refills health to 20. Phase 6 adds a charge for the special and the
 							// shield.
-							switch (powerUps[i].phase) {
+							switch (powerUps[i].kind) {
 								case 1:
 									player.health = 20;
 									break;
@@ -1852,9 +1846,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < 20; i++) {
 				if (!enemyPlanes[i].inactive && !enemyPlanes[i].hidden) {
 					int x3 = enemyPlanes[i].posX;
-					int x4 = enemyPlanes[i].posX + enemyPlanes[i].lifeTicks;
+					int x4 = enemyPlanes[i].posX + enemyPlanes[i].width;
 					int y3 = enemyPlanes[i].posY;
-					int y4 = enemyPlanes[i].posY + enemyPlanes[i].counter;
+					int y4 = enemyPlanes[i].posY + enemyPlanes[i].height;
 					if (x1 <= x4 && x2 >= x3 && y1 <= y4 && y2 >= y3) {
 						enemyPlanes[i].inactive = true;
 						this.spawnExplosion(enemyPlanes[i].posX, enemyPlanes[i].posY, 1);
@@ -1888,25 +1882,25 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Only homing shots (age 2) can be shot down. A missile destroys one shot and is used up.
+	 * Only homing shots (behaviour 2) can be shot down. A missile destroys one shot and is used up.
 	 */
 	public void checkShotHitsMissile() {
 		for (int i = 0; i < 40; i++) {
-			if (!enemyShots[i].active) {
-				if (enemyShots[i].age == 2) {
+			if (!enemyShots[i].free) {
+				if (enemyShots[i].behaviour == 2) {
 					int x1 = enemyShots[i].x;
 					int x2 = enemyShots[i].x + enemyShots[i].width;
 					int y1 = enemyShots[i].y;
 					int y2 = enemyShots[i].y + enemyShots[i].height;
 					for (int j = 0; j < 30; j++) {
-						if (!playerMissiles[j].visible && !playerMissiles[j].hidden) {
+						if (!playerMissiles[j].free && !playerMissiles[j].hidden) {
 							int x3 = playerMissiles[j].worldX;
 							int x4 = playerMissiles[j].worldX + playerMissiles[j].width;
 							int y3 = playerMissiles[j].worldY;
 							int y4 = playerMissiles[j].worldY + playerMissiles[j].height;
 							if (x1 <= x4 && x2 >= x3 && y1 <= y4 && y2 >= y3) {
-								enemyShots[i].active = true;
-								playerMissiles[j].visible = true;
+								enemyShots[i].free = true;
+								playerMissiles[j].free = true;
 								break;
 							}
 						}
@@ -2033,19 +2027,19 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Only planes with a nonzero startX drop a power-up, and startX becomes its phase.
+	 * Only planes with a nonzero powerUp drop one, and powerUp becomes its kind.
 	 * Math.abs(Integer.MIN_VALUE) stays negative, but its remainder by 4 is 0, so direction is
 	 * always 1 to 4. The first drop sets enemyShotFlag, which turns on power-up updates and
 	 * painting for good.
 	 */
 	public void dropPowerUp(Actor enemy) {
-		if (enemy.startX != 0) {
+		if (enemy.powerUp != 0) {
 			for (int i = 0; i < 4; i++) {
-				if (powerUps[i].visible) {
-					powerUps[i].visible = false;
+				if (powerUps[i].free) {
+					powerUps[i].free = false;
 					powerUps[i].x = enemy.posX;
 					powerUps[i].y = enemy.posY;
-					powerUps[i].phase = enemy.startX;
+					powerUps[i].kind = enemy.powerUp;
 					powerUps[i].tick = 0;
 					powerUps[i].direction = Math.abs(rd.nextInt()) % 4 + 1;
 					enemyShotFlag = true;
@@ -2071,8 +2065,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		for (int i = 0; i < 40; i++) {
-			if (!enemyShots[i].active) {
-				enemyShots[i].active = true;
+			if (!enemyShots[i].free) {
+				enemyShots[i].free = true;
 			}
 		}
 		bossActive = false;
@@ -2233,8 +2227,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					// or not.
 					if (bossActive) {
 						for (int i = 0; i < 13; i++) {
-							bossTurrets[i].x = stageScene.baseX + bossTurrets[i].delay;
-							bossTurrets[i].y = stageScene.baseY + bossTurrets[i].flags + (12 * i);
+							bossTurrets[i].x = stageScene.baseX + bossTurrets[i].offsetX;
+							bossTurrets[i].y = stageScene.baseY + bossTurrets[i].offsetY + (12 * i);
 						}
 						if (!player.animating && !player.finishing) {
 							for (int i = 0; i < 13; i++) {
@@ -2897,13 +2891,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			enemyPlanes[i].inactive = true;
 		}
 		for (int i = 0; i < 40; i++) {
-			enemyShots[i].active = true;
+			enemyShots[i].free = true;
 		}
 		for (int i = 0; i < 30; i++) {
-			playerMissiles[i].visible = true;
+			playerMissiles[i].free = true;
 		}
 		for (int i = 0; i < 4; i++) {
-			powerUps[i].visible = true;
+			powerUps[i].free = true;
 		}
 		for (int i = 0; i < 20; i++) {
 			explosions[i].done = true;
@@ -2912,7 +2906,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Each level class is dropped after its table is taken, and levelRows keeps the rows. Columns:
-	 * 0 startX, 1 start time, 2 entry edge, 3 position along that edge. Columns 4 to 20 are copied
+	 * 0 power-up, 1 start time, 2 entry edge, 3 position along that edge. Columns 4 to 20 are copied
 	 * to the plane by spawnWave.
 	 */
 	public void loadLevel() {

@@ -5,15 +5,15 @@ public class MovingSprite {
 	int width, height;
 	int frameType = 0;
 	boolean hidden = true;
-	boolean visible = false;
-	int spawnY;
+	boolean free = false;
+	int damage;
 	int speedX;
 	int speedY;
 	int spawnX;
-	Actor sprite;
-	int anim = 0;
-	int lr = 0;
-	int movecount = 0;
+	Actor target;
+	int guidance = 0;
+	int frame = 0;
+	int frameTick = 0;
 	
 
 	void update() {
@@ -21,20 +21,20 @@ public class MovingSprite {
 		worldX += speedX;
 		worldY += speedY;
 		if (frameType == 7) {
-			movecount += 1;
-			// Type 7 switches lr between 4 and 3 every 3 ticks.
-			if (movecount == 3) {
-				lr = 4;
-			} else if (movecount == 6) {
-				lr = 3;
-				movecount = 0;
+			frameTick += 1;
+			// Type 7 switches frame between 4 and 3 every 3 ticks.
+			if (frameTick == 3) {
+				frame = 4;
+			} else if (frameTick == 6) {
+				frame = 3;
+				frameTick = 0;
 			}
 		} 
 	}
 
 	void paint(Graphics g) {
 		// Removed sprites are not drawn.
-		if (!visible) {
+		if (!free) {
 			g.setClip(worldX, worldY, width, height);
 			switch (frameType) {
 			case 1:
@@ -56,8 +56,8 @@ public class MovingSprite {
 				g.drawImage(GameCanvas.playerFrames[11], worldX, worldY, 0);
 				break;
 			case 7:
-				// Shows 43-px column lr of the strip.
-				g.drawImage(GameCanvas.playerFrames[0], worldX - lr * 43, worldY, 0);
+				// Shows 43-px column frame of the strip.
+				g.drawImage(GameCanvas.playerFrames[0], worldX - frame * 43, worldY, 0);
 				break;
 			}
 		}

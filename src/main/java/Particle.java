@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class Particle
 {
- boolean active = true;
- int x,y,dx,dy,delay, flags, age=0,state,kind,width,height;
+ boolean free = true;
+ int x,y,dx,dy,offsetX, offsetY, behaviour=0,state,kind,width,height;
 
  Particle()
  {

@@ -8,8 +8,8 @@ public class Sparkle
 {
 
  int x,y,direction =0;
- boolean visible = true;
- int phase;
+ boolean free = true;
+ int kind;
  int tick= 0;
 
  public void paint(Graphics g)
@@ -17,7 +17,7 @@ public class Sparkle
   g.setClip(x,y,10,9);
   // Frame 1 is the leftmost cell. Frame 3 shifts the strip left by 20 so that its third cell fills
   // the clip.
-  g.drawImage(GameCanvas.playerFrames[12],x- 10*(phase-1),y,0);
+  g.drawImage(GameCanvas.playerFrames[12],x- 10*(kind-1),y,0);
  }
 
  public void update()
@@ -48,19 +48,19 @@ public class Sparkle
    // every 120 ticks swap frames 2<->4 and 3<->5
    if(tick %120==0)
    {
-     switch(phase)
+     switch(kind)
      {
       case 2:
-       phase=4;
+       kind=4;
        break;
       case 3:
-       phase=5;
+       kind=5;
        break;
       case 4:
-       phase=2;
+       kind=2;
        break;
       case 5:
-       phase=3;
+       kind=3;
        break;
      }
    }

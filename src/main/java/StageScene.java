@@ -67,14 +67,14 @@ public class StageScene
         for(int turret = 0; turret < 13; turret++)
         {
             game.bossTurrets[turret].y = baseY + height + turret * 15;
-            game.bossTurrets[turret].active = false;
+            game.bossTurrets[turret].free = false;
             game.bossTurrets[turret].kind = 4;
             game.bossTurrets[turret].width = 10;
             game.bossTurrets[turret].height = 17;
             game.bossTurrets[turret].x = baseX + x;
             // delay keeps x as given, next to the absolute x.
-            game.bossTurrets[turret].delay = x;
-            game.bossTurrets[turret].flags = variant;
+            game.bossTurrets[turret].offsetX = x;
+            game.bossTurrets[turret].offsetY = variant;
         }
         game.bossActive = true;
     }
@@ -440,13 +440,13 @@ public class StageScene
                                 game.enemyPlanes[enemy].posX = 25 + plane * 25;
                                 game.enemyPlanes[enemy].posY = 10;
                                 game.enemyPlanes[enemy].tick = 0;
-                                game.enemyPlanes[enemy].phaseTicks = 20;
+                                game.enemyPlanes[enemy].aimTick = 20;
                                 game.enemyPlanes[enemy].kind = 2;
-                                game.enemyPlanes[enemy].lifeTicks = 25;
-                                game.enemyPlanes[enemy].counter = 20;
+                                game.enemyPlanes[enemy].width = 25;
+                                game.enemyPlanes[enemy].height = 20;
                                 game.enemyPlanes[enemy].speedX = 0;
                                 game.enemyPlanes[enemy].speedY = 0;
-                                game.enemyPlanes[enemy].originY = 0;
+                                game.enemyPlanes[enemy].pattern = 0;
                                 game.enemyPlanes[enemy].state = 1;
                                 game.enemyPlanes[enemy].mode = 1;
                                 game.enemyPlanes[enemy].inactive = false;

@@ -97,13 +97,13 @@ public abstract class GameHarness {
 			Actor plane = game.enemyPlanes[i];
 			if (plane.inactive) {
 				plane.kind = kind;
-				plane.startX = powerUp;
+				plane.powerUp = powerUp;
 				plane.state = 1;
 				plane.mode = 1;
 				plane.speedX = 0;
 				plane.speedY = 0;
-				plane.targetX = 0;
-				plane.originY = 1;
+				plane.armTicks = 0;
+				plane.pattern = 1;
 				game.resetEnemyPlane(plane);
 				plane.posX = x;
 				plane.posY = y;
@@ -118,17 +118,17 @@ public abstract class GameHarness {
 		Sparkle powerUp = game.powerUps[0];
 		powerUp.x = game.player.posX;
 		powerUp.y = game.player.posY;
-		powerUp.phase = phase;
+		powerUp.kind = phase;
 		powerUp.direction = 0;
 		powerUp.tick = 0;
-		powerUp.visible = false;
+		powerUp.free = false;
 		game.enemyShotFlag = true;
 		return powerUp;
 	}
 
 	static Particle placeShot(int x, int y) {
 		for (int i = 0; i < 40; i++) {
-			if (game.enemyShots[i].active) {
+			if (game.enemyShots[i].free) {
 				game.spawnEnemyShot(x, y, 0, 0, 0, 0, 0, 2);
 				return game.enemyShots[i];
 			}

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class PlayTest extends GameHarness {
 	static boolean bombInFlight() {
 		for (int i = 0; i < 30; i++) {
-			if (!game.playerMissiles[i].visible && game.playerMissiles[i].frameType == 7) {
+			if (!game.playerMissiles[i].free && game.playerMissiles[i].frameType == 7) {
 				return true;
 			}
 		}
@@ -21,7 +21,7 @@ public class PlayTest extends GameHarness {
 	static void pickUp(int phase) throws InterruptedException {
 		Sparkle powerUp = placePowerUp(phase);
 		press(-22);
-		waitFor("the pickup", () -> powerUp.visible);
+		waitFor("the pickup", () -> powerUp.free);
 		pause();
 	}
 
@@ -69,8 +69,8 @@ public class PlayTest extends GameHarness {
 			exploding |= !e.done && e.type == 1 && e.x == plane.posX && e.y == plane.posY;
 		}
 		assertTrue(exploding);
-		assertFalse(game.powerUps[0].visible);
-		assertEquals(4, game.powerUps[0].phase);
+		assertFalse(game.powerUps[0].free);
+		assertEquals(4, game.powerUps[0].kind);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(0, livePlanes());
 		assertEquals(before + 200, game.score);
 		for (int i = 0; i < 40; i++) {
-			assertTrue(game.enemyShots[i].active);
+			assertTrue(game.enemyShots[i].free);
 		}
 
 		press(Canvas.KEY_NUM3);
@@ -116,7 +116,7 @@ public class PlayTest extends GameHarness {
 		pause();
 		Particle shot = placeShot(game.player.posX + 8, game.player.posY + 8);
 		press(-22);
-		waitFor("the hit", () -> shot.active);
+		waitFor("the hit", () -> shot.free);
 		assertEquals(20, game.player.health);
 		assertEquals(18, game.player.shield);
 	}

@@ -26,7 +26,7 @@ public class RulesTest extends GameHarness {
 	static Particle onlyShot() {
 		Particle found = null;
 		for (int i = 0; i < 40; i++) {
-			if (!game.enemyShots[i].active) {
+			if (!game.enemyShots[i].free) {
 				assertTrue(found == null);
 				found = game.enemyShots[i];
 			}
@@ -37,7 +37,7 @@ public class RulesTest extends GameHarness {
 	static MovingSprite missileAt(int type, Actor plane) {
 		game.spawnPlayerMissile(plane.posX + 5, plane.posY + 5, 0, 0, 0, type);
 		for (int i = 0; i < 30; i++) {
-			if (!game.playerMissiles[i].visible) {
+			if (!game.playerMissiles[i].free) {
 				return game.playerMissiles[i];
 			}
 		}
@@ -88,13 +88,13 @@ public class RulesTest extends GameHarness {
 		Particle shot = onlyShot();
 		assertEquals(4, shot.dx);
 		assertEquals(8, shot.dy);
-		shot.active = true;
+		shot.free = true;
 
 		game.aimedShot(48, 98, 50, 100, 4);
 		shot = onlyShot();
 		assertEquals(0, shot.dx);
 		assertEquals(0, shot.dy);
-		shot.active = true;
+		shot.free = true;
 
 		game.aimedShot(0, 0, 60, 60, 6);
 		shot = onlyShot();
@@ -102,8 +102,8 @@ public class RulesTest extends GameHarness {
 		assertEquals(3, shot.dy);
 
 		Actor diver = placePlane(8, ship.posX + 64, ship.posY + 32, 0);
-		diver.originY = 0;
-		diver.phaseTicks = 5;
+		diver.pattern = 0;
+		diver.aimTick = 5;
 		diver.tick = 5;
 		game.aimEnemyPlanes();
 		assertEquals(-16, diver.speedX);
@@ -135,7 +135,7 @@ public class RulesTest extends GameHarness {
 		ship.animating = true;
 		Particle shot = placeShot(ship.posX, ship.posY);
 		game.collideShotWithPlayer(shot);
-		assertTrue(shot.active);
+		assertTrue(shot.free);
 		assertEquals(20, ship.health);
 
 		ship.animating = false;
@@ -158,14 +158,14 @@ public class RulesTest extends GameHarness {
 		Actor tough = placePlane(5, 40, 20, 0);
 		missileAt(4, tough);
 		game.checkMissileHits();
-		assertEquals(5, tough.frameCount);
+		assertEquals(5, tough.toughness);
 		missileAt(4, tough);
 		game.checkMissileHits();
 		assertFalse(tough.inactive);
 		MovingSprite bomb = missileAt(7, tough);
 		game.checkMissileHits();
 		assertTrue(tough.inactive);
-		assertFalse(bomb.visible);
+		assertFalse(bomb.free);
 		assertEquals(100, game.score);
 	}
 
@@ -219,7 +219,7 @@ public class RulesTest extends GameHarness {
 		boss.phase = 420;
 		boss.updateScene();
 		assertTrue(game.bossActive);
-		assertEquals(68, game.bossTurrets[0].delay);
+		assertEquals(68, game.bossTurrets[0].offsetX);
 		game.bossActive = false;
 	}
 }
