@@ -92,35 +92,35 @@ public class Actor
             break;
             
             case 10:
-           drawImageAt(g, GameCanvas.titleImages[7], 26, 28);
+           drawImageAt(g, GameCanvas.planeImages[7], 26, 28);
             break;
             
             case 8:
-            drawImageAt(g, GameCanvas.titleImages[6], 15, 14);
+            drawImageAt(g, GameCanvas.planeImages[6], 15, 14);
             break;
 
             case 6:
-            drawImageAt(g, GameCanvas.titleImages[5], 29, 29);
+            drawImageAt(g, GameCanvas.planeImages[5], 29, 29);
             break;
 
             case 5:
-            drawImageAt(g, GameCanvas.titleImages[4], 29, 22);
+            drawImageAt(g, GameCanvas.planeImages[4], 29, 22);
             break;
 
             case 4:
-            drawImageAt(g, GameCanvas.titleImages[3], 18, 14);
+            drawImageAt(g, GameCanvas.planeImages[3], 18, 14);
             break;
 
             case 3:
-            drawImageAt(g, GameCanvas.titleImages[2], 18, 14);
+            drawImageAt(g, GameCanvas.planeImages[2], 18, 14);
             break;
 
             case 2:
-            drawImageAt(g, GameCanvas.titleImages[1], 18, 18);
+            drawImageAt(g, GameCanvas.planeImages[1], 18, 18);
             break;
 
             case 1:
-            drawImageAt(g, GameCanvas.titleImages[0], 19, 19);
+            drawImageAt(g, GameCanvas.planeImages[0], 19, 19);
             break;
         }
     }

@@ -78,7 +78,7 @@ public class FrameAnimator {   //动画播放类
                 g.drawImage(pic, posX-frameNo* 22, posY, 0);
 
                 g.setClip(posX,posY, 17, 30);
-                g.drawImage(GameCanvas.playerFrames[13], posX+2-17* wreckFrame, posY, 0);
+                g.drawImage(GameCanvas.spriteImages[13], posX+2-17* wreckFrame, posY, 0);
                 // After 41 ticks, play ends when no lives remain; otherwise the player respawns.
                 if(deathTicks>40){
                     if (livesLeft <= 0) {

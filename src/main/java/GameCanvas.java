@@ -25,7 +25,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Offsets from the boss centre for the five victory explosions: the centre and the four 45 px
 	 * diagonals.
 	 */
-	int[][] collide=new int[][]{{0,0},{45,45},{-45,-45},{-45,45},{45,-45}}; 
+	int[][] victoryOffsets=new int[][]{{0,0},{45,45},{-45,-45},{-45,45},{45,-45}}; 
 	
 	AnimationData levelOneData;
     ParamTable levelTwoData;
@@ -48,13 +48,13 @@ public class GameCanvas extends Canvas implements Runnable {
    
     Image[] tileImages = new Image[3];
 	
-    static Image[] playerFrames = new Image[14];
+    static Image[] spriteImages = new Image[14];
     
 	Image[] hudImages = new Image[6];
 	
 	Image[] uiImages = new Image[8];
 	
-	static Image[] titleImages = new Image[8];
+	static Image[] planeImages = new Image[8];
 
 	static Image[] enemyImages = new Image[13];
 	
@@ -84,11 +84,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
     int titleY = -27;
     
-    boolean scoreFrozen=false; 
+    boolean bossDownHandled=false; 
     StringBuffer scoreBuffer;
 	int score; 
 	
-    boolean pausePending = true;
+    boolean specialCutPending = true;
     
 
 	/**
@@ -147,15 +147,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	int currentScreen = this.screenMain; 
 	Random rd;
 
-	boolean enemyShotFlag = false;  
+	boolean powerUpsDropped = false;  
 	
-	int cannonTimer = 0;
-	
-	int missileTimer = 0;
+	int gunTimer = 0;
 	
 	int laserTimer = 0;
 	
-	int bombTimer = 0; 
+	int spreadTimer = 0;
+	
+	int doubleShotTimer = 0; 
 
 	/**
 	 * Held direction keys: 0 up, 1 down, 2 left, 3 right. keyPressed sets them and they are
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			new Particle(), new Particle(), new Particle(), new Particle(),
 			new Particle(), new Particle(), new Particle() };
 	
-	boolean bossActive = false;
+	boolean turretsActive = false;
 	
 	/**
 	 * A plane slot is free while inactive is true. toughness is the damage the plane
@@ -240,7 +240,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			new MovingSprite() };
 	
 	/**
-	 * An explosion slot is free while done is true. isStageCleared waits until all 20 are done.
+	 * An explosion slot is free while done is true. explosionsFinished waits until all 20 are done.
 	 */
 	SpriteEffect[] explosions = new SpriteEffect[] { 
 			new SpriteEffect(), new SpriteEffect(), new SpriteEffect(),
@@ -321,10 +321,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		for(int k=0;k<8;k++){
 		    // uiImages[6] is the splash picture and [7] the blinking start prompt. Entries 2 to 5
-		    // are reloaded by loadHudImages.
+		    // are reloaded by reloadMenuImages.
 		    uiImages[k] = imageLoader.loadImage("/Image.c", 53+k, 1);
 		}
-		loadMenuImages();
+		loadSpriteImages();
 		
 		rd = new Random();
 		authenticator = new SmsSender();
@@ -750,7 +750,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Ends a volley: restarts the fire delay and counts the volley toward volleys.
 	 */
-	public void advanceEnemyAnimation(Actor enemy) {
+	public void endVolley(Actor enemy) {
 		enemy.fireDelay = 0;
 		enemy.volleyCount++;
 		// After volleys volleys the plane drops back to cooldown. With volleys 0 or less this does
@@ -781,7 +781,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (enemyPlanes[i].fireDelay == enemyPlanes[i].volleyTicks) {
 						this.firePattern(enemyPlanes[i].pattern, enemyPlanes[i].posX + enemyPlanes[i].width / 2,
 								enemyPlanes[i].posY + enemyPlanes[i].height, enemyPlanes[i].shotSpeed);
-						this.advanceEnemyAnimation(enemyPlanes[i]);
+						this.endVolley(enemyPlanes[i]);
 					}
 				}
 			}
@@ -1138,31 +1138,31 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void fireWeapons() {
 		if (this.player.ready && !this.player.finishing && !this.player.charging) {
 			if (weaponEnabled[0] == 1) {
-				this.cannonTimer++;
-				if (this.cannonTimer > 5) {
+				this.gunTimer++;
+				if (this.gunTimer > 5) {
 					this.firePlayerGun();
-					this.cannonTimer = 0;
+					this.gunTimer = 0;
 				}
 			}
 			if (weaponEnabled[1] == 1) {
-				this.missileTimer++;
-				if (this.missileTimer > 0) {
-					this.fireLaser();
-					this.missileTimer = 0;
-				}
-			}
-			if (weaponEnabled[2] == 1) {
 				this.laserTimer++;
-				if (this.laserTimer > 20) {
-					this.fireSpread();
+				if (this.laserTimer > 0) {
+					this.fireLaser();
 					this.laserTimer = 0;
 				}
 			}
+			if (weaponEnabled[2] == 1) {
+				this.spreadTimer++;
+				if (this.spreadTimer > 20) {
+					this.fireSpread();
+					this.spreadTimer = 0;
+				}
+			}
 			if (weaponEnabled[3] == 1) {
-				this.bombTimer++;
-				if (this.bombTimer > 20) {
+				this.doubleShotTimer++;
+				if (this.doubleShotTimer > 20) {
 					this.fireDoubleShot();
-					this.bombTimer = 0;
+					this.doubleShotTimer = 0;
 				}
 			}
 		}
@@ -2029,7 +2029,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Only planes with a nonzero powerUp drop one, and powerUp becomes its kind.
 	 * Math.abs(Integer.MIN_VALUE) stays negative, but its remainder by 4 is 0, so direction is
-	 * always 1 to 4. The first drop sets enemyShotFlag, which turns on power-up updates and
+	 * always 1 to 4. The first drop sets powerUpsDropped, which turns on power-up updates and
 	 * painting for good.
 	 */
 	public void dropPowerUp(Actor enemy) {
@@ -2042,7 +2042,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					powerUps[i].kind = enemy.powerUp;
 					powerUps[i].tick = 0;
 					powerUps[i].direction = Math.abs(rd.nextInt()) % 4 + 1;
-					enemyShotFlag = true;
+					powerUpsDropped = true;
 					break;
 				}
 			}
@@ -2069,15 +2069,15 @@ public class GameCanvas extends Canvas implements Runnable {
 				enemyShots[i].free = true;
 			}
 		}
-		bossActive = false;
+		turretsActive = false;
 	}
 
-	public void loadMenuImages() {
+	public void loadSpriteImages() {
 		for(int k=0; k<8;k++){
-		    titleImages[k] = imageLoader.loadImage("/Image.c", k, 1);
+		    planeImages[k] = imageLoader.loadImage("/Image.c", k, 1);
 		}
 		for(int k=0; k<14;k++){
-		    playerFrames[k] = imageLoader.loadImage("/Image.c", 8+k, 1);
+		    spriteImages[k] = imageLoader.loadImage("/Image.c", 8+k, 1);
 		}
 	}
 
@@ -2178,38 +2178,38 @@ public class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 					}
-					// The special clears all planes and shots on every tick it lasts. pausePending
-					// limits the 30 point cut to each boss part to once per activation, and only
-					// while the boss is in play. paint ends the special once player.specialTicks
+					// The special clears all planes and shots on every tick it lasts.
+					// specialCutPending limits the 30 point cut to each boss part to once per
+					// activation, and only while the boss is in play. paint ends the special once player.specialTicks
 					// reaches 6.
 					if (specialActive) {
 						clearStage();
 						if (!stageScene.active) {
-							if (pausePending) {
+							if (specialCutPending) {
 								stageScene.rightHp -= 30;
 								stageScene.rightHp = Math.max(0, stageScene.rightHp);
 								stageScene.leftHp -= 30;
 								stageScene.leftHp = Math.max(0, stageScene.leftHp);
 								stageScene.centerHp-= 30;
 								stageScene.centerHp = Math.max(0, stageScene.centerHp);
-								pausePending = false;
+								specialCutPending = false;
 							}
 						}
 					} else {
-						pausePending = true;
+						specialCutPending = true;
 					}
 					if (!stageScene.active && !stageScene.paused) {
 						stageScene.moveSprites();
 						stageScene.updateScene();
 						checkEnemyHits();
-						// isSpecialReady is true once every boss part is at 0 HP. scoreFrozen
-						// makes this block run once per stage. collide places the five explosions
-						// around the boss centre.
-						if (isSpecialReady()) {
+						// isBossDown is true once every boss part is at 0 HP. bossDownHandled
+						// makes this block run once per stage. victoryOffsets places the five
+						// explosions around the boss centre.
+						if (isBossDown()) {
 							for(int k=0;k<5;k++) {
-								spawnExplosion(stageScene.baseX + (stageScene.width / 2)+collide[k][0], stageScene.baseY + (stageScene.height / 2)+collide[k][1], 2);
+								spawnExplosion(stageScene.baseX + (stageScene.width / 2)+victoryOffsets[k][0], stageScene.baseY + (stageScene.height / 2)+victoryOffsets[k][1], 2);
 							}
-							scoreFrozen = true;
+							bossDownHandled = true;
 							stageScene.paused=true;
 							clearStage();
 						}
@@ -2217,7 +2217,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					// The stage ends once the boss is down, every explosion has finished and no
 					// special is running. screenTransit then flies the ship off the top at 6 px
 					// per tick before the win screen.
-					if (stageScene.paused && isStageCleared() && !specialActive) {
+					if (stageScene.paused && explosionsFinished() && !specialActive) {
 						gameState = screenTransit;
 						break;
 					}
@@ -2225,7 +2225,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					// The turrets form a column, 12 px apart, hanging from the boss position. Only
 					// x is compared, so an overlapping turret kills the ship at any height, shield
 					// or not.
-					if (bossActive) {
+					if (turretsActive) {
 						for (int i = 0; i < 13; i++) {
 							bossTurrets[i].x = stageScene.baseX + bossTurrets[i].offsetX;
 							bossTurrets[i].y = stageScene.baseY + bossTurrets[i].offsetY + (12 * i);
@@ -2258,7 +2258,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					this.removeOffscreenMissiles();
 					this.checkMissileHits();
 					this.updateExplosions();
-					if (enemyShotFlag) {
+					if (powerUpsDropped) {
 						this.updatePowerUps();
 						this.collectPowerUps();
 					}
@@ -2296,8 +2296,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								stage1State = 3;
 							} else {
 								authenticator.closeConnection();
-								this.releaseTitleImages();
-								loadHudImages();
+								this.releaseHudImages();
+								reloadMenuImages();
 								gameState = screenMainMenu;
 								currentScreen = 21;
 								saveData.flagTwo = true;
@@ -2305,8 +2305,8 @@ public class GameCanvas extends Canvas implements Runnable {
 							}
 						} else {
 							authenticator.closeConnection();
-							this.releaseTitleImages();
-							loadHudImages();
+							this.releaseHudImages();
+							reloadMenuImages();
 							gameState = screenMainMenu;
 							currentScreen = 21;
 							saveData.flagTwo = true;
@@ -2324,8 +2324,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								stage2State = 3;
 							} else {
 								authenticator.closeConnection();
-								this.releaseTitleImages();
-								loadHudImages();
+								this.releaseHudImages();
+								reloadMenuImages();
 								gameState = screenMainMenu;
 								currentScreen = 21;
 								saveData.flagTwo = true;
@@ -2333,8 +2333,8 @@ public class GameCanvas extends Canvas implements Runnable {
 							}
 						} else {
 							authenticator.closeConnection();
-							this.releaseTitleImages();
-							loadHudImages();
+							this.releaseHudImages();
+							reloadMenuImages();
 							gameState = screenMainMenu;
 							currentScreen = 21;
 							saveData.flagTwo = true;
@@ -2352,8 +2352,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								stage3State = 3;
 							} else {
 								authenticator.closeConnection();
-								this.releaseTitleImages();
-								loadHudImages();
+								this.releaseHudImages();
+								reloadMenuImages();
 								gameState = screenMainMenu;
 								currentScreen = 21;
 								saveData.flagTwo = true;
@@ -2361,8 +2361,8 @@ public class GameCanvas extends Canvas implements Runnable {
 							}
 						} else {
 							authenticator.closeConnection();
-							this.releaseTitleImages();
-							loadHudImages();
+							this.releaseHudImages();
+							reloadMenuImages();
 							gameState = screenMainMenu;
 							currentScreen = 21;
 							saveData.flagTwo = true;
@@ -2376,8 +2376,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				// before play starts.
 				case 5:
 					stageRunning = true;
-					scoreFrozen = false;
-					bossActive = false;
+					bossDownHandled = false;
+					turretsActive = false;
 					player.resetState();
 					stageScene.reset();
 					loadTileImages();
@@ -2670,8 +2670,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					gameState = 4;
 					stageRunning = true;
 				} else if (keys == -21) {
-					releaseTitleImages();
-					loadHudImages();
+					releaseHudImages();
+					reloadMenuImages();
 					gameState = screenMainMenu;
 					currentScreen = screenMain;
 				}
@@ -2687,8 +2687,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					stageRunning = false;
 					clearKeys();
 				} else if (keys == -21) {
-					releaseTitleImages();
-					loadHudImages();
+					releaseHudImages();
+					reloadMenuImages();
 					pauseMusic();
 					gameState = screenMainMenu;
 					currentScreen = screenMain;
@@ -2748,8 +2748,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					if(stage3State!=2&&stage3Ready==1) stage3State=2;
 				}
 				if (keys == -21) {
-					releaseTitleImages();
-					loadHudImages();
+					releaseHudImages();
+					reloadMenuImages();
 					gameState = screenMainMenu;
 					currentScreen = screenMain;
 				}
@@ -2765,7 +2765,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void activateMenuItem() {
 		switch (menuSelection) {
 			case 1:
-				this.unloadStageImages();
+				this.loadHudImages();
 				stage = 1;
 				score = 0;
 				player.restart();
@@ -2773,7 +2773,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				stageRunning = true;
 				break;
 			case 2:
-				this.unloadStageImages();
+				this.loadHudImages();
 				score = 0;
 				player.restart();
 				gameState = 5;
@@ -2865,8 +2865,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void finishStage() {
-		this.releaseTitleImages();
-		loadHudImages();
+		this.releaseHudImages();
+		reloadMenuImages();
 		if (saveData.isAboveThreshold(score)) {
 			gameState = screenMainMenu;
 			currentScreen = screenMain;
@@ -2944,7 +2944,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * True once no explosion is running.
 	 */
-	public boolean isStageCleared() {
+	public boolean explosionsFinished() {
 		boolean flag = false;
 		for (int i = 0; i < 20; i++) {
 			if (!explosions[i].done) {
@@ -2974,17 +2974,17 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	boolean isSpecialReady() {
+	boolean isBossDown() {
 		if (stage == 4) {
 			if (stageScene.upperLeftHp == 0 && stageScene.leftHp == 0
-					&& stageScene.rightHp == 0 && stageScene.upperRightHp == 0 && !scoreFrozen) {
+					&& stageScene.rightHp == 0 && stageScene.upperRightHp == 0 && !bossDownHandled) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
 			if (stageScene.centerHp == 0 && stageScene.leftHp == 0
-					&& stageScene.rightHp == 0 && !scoreFrozen) {
+					&& stageScene.rightHp == 0 && !bossDownHandled) {
 				return true;
 			} else {
 				return false;
@@ -3011,13 +3011,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		clearKeys();
 	}
 
-	public void releaseTitleImages() {
+	public void releaseHudImages() {
 		for (int i = 0; i < 6; i++) {
             hudImages[i] = null;
 		}
 	}
 	
-	public void loadHudImages() {
+	public void reloadMenuImages() {
         uiImages[2]= imageLoader.loadImage("/Image.c", 63-8, 1);
         uiImages[3]= imageLoader.loadImage("/Image.c", 64-8, 1);
         uiImages[4]= imageLoader.loadImage("/Image.c", 65-8, 1);
@@ -3027,7 +3027,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * uiImages[5] is kept because the stage loading screen (state 5) draws it.
 	 */
-	public void unloadStageImages() {
+	public void loadHudImages() {
 		for (int i = 0; i < 5; i++) {
             uiImages[i] = null;
 		}		
@@ -3400,7 +3400,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.setClip(0, 0, 176, 208);
 				
 				this.paintEnemyPlanes(g);
-				if (bossActive) {
+				if (turretsActive) {
 					for (int i = 0; i < 13; i++) {
 						bossTurrets[i].paint(g);
 					}
@@ -3408,7 +3408,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				this.paintEnemyShots(g);
 				this.paintPlayerMissiles(g);
 				this.paintExplosions(g);
-				if (enemyShotFlag) {
+				if (powerUpsDropped) {
 					this.paintPowerUps(g);
 				}
 				if (player.shielded) {
@@ -3418,7 +3418,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				if (player.charging) {
 					g.setClip(player.posX - 10, player.posY - 30, 43, 36);
-					g.drawImage(playerFrames[0], player.posX - 10 - player.chargeFrame*43, player.posY - 30, 0);
+					g.drawImage(spriteImages[0], player.posX - 10 - player.chargeFrame*43, player.posY - 30, 0);
 				}
 				player.paint(g);
 				if (player.shielded) {

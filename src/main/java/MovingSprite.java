@@ -38,26 +38,26 @@ public class MovingSprite {
 			g.setClip(worldX, worldY, width, height);
 			switch (frameType) {
 			case 1:
-				g.drawImage(GameCanvas.playerFrames[10], worldX, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[10], worldX, worldY, 0);
 				break;
 			case 2:
-				g.drawImage(GameCanvas.playerFrames[6], worldX, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[6], worldX, worldY, 0);
 				break;
 			case 3:
-				g.drawImage(GameCanvas.playerFrames[7], worldX, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[7], worldX, worldY, 0);
 				break;
 			case 4:
-				g.drawImage(GameCanvas.playerFrames[8], worldX, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[8], worldX, worldY, 0);
 				break;
 			case 5:
-				g.drawImage(GameCanvas.playerFrames[9], worldX, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[9], worldX, worldY, 0);
 				break;
 			case 6:
-				g.drawImage(GameCanvas.playerFrames[11], worldX, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[11], worldX, worldY, 0);
 				break;
 			case 7:
 				// Shows 43-px column frame of the strip.
-				g.drawImage(GameCanvas.playerFrames[0], worldX - frame * 43, worldY, 0);
+				g.drawImage(GameCanvas.spriteImages[0], worldX - frame * 43, worldY, 0);
 				break;
 			}
 		}

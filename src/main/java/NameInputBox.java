@@ -29,7 +29,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 			String name = ((TextBox) d).getString();
 			// The score is stored before the HUD images reload and the canvas is shown again.
 			midlet.mainScreen.submitScore(name, recordIndex);
-			midlet.mainScreen.loadHudImages();
+			midlet.mainScreen.reloadMenuImages();
 			GameCanvas.gameState = 2;
 			midlet.mainScreen.currentScreen = 21;
 			midlet.display.setCurrent(midlet.mainScreen);

@@ -1,5 +1,5 @@
 /*
- * Moves by dx,dy on each move call and draws one playerFrames image chosen by kind, clipped to a
+ * Moves by dx,dy on each move call and draws one spriteImages image chosen by kind, clipped to a
  * width-by-height box.
  */
 import javax.microedition.lcdui.Graphics;
@@ -27,16 +27,16 @@ public class Particle
   switch(kind)
   {
    case 1:
-    g.drawImage(GameCanvas.playerFrames[1],x,y,0);
+    g.drawImage(GameCanvas.spriteImages[1],x,y,0);
     break;
    case 2:
-    g.drawImage(GameCanvas.playerFrames[2],x,y,0);
+    g.drawImage(GameCanvas.spriteImages[2],x,y,0);
     break;
    case 3:
-    g.drawImage(GameCanvas.playerFrames[3],x,y,0);
+    g.drawImage(GameCanvas.spriteImages[3],x,y,0);
     break;
    case 4:
-    g.drawImage(GameCanvas.playerFrames[7],x,y,0);
+    g.drawImage(GameCanvas.spriteImages[7],x,y,0);
     break;
   }
 

@@ -1,6 +1,6 @@
 /*
  * Drifts 2 pixels diagonally per update and draws one 10-by-9 cell of the strip in
- * playerFrames[12].
+ * spriteImages[12].
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -17,7 +17,7 @@ public class Sparkle
   g.setClip(x,y,10,9);
   // Frame 1 is the leftmost cell. Frame 3 shifts the strip left by 20 so that its third cell fills
   // the clip.
-  g.drawImage(GameCanvas.playerFrames[12],x- 10*(kind-1),y,0);
+  g.drawImage(GameCanvas.spriteImages[12],x- 10*(kind-1),y,0);
  }
 
  public void update()

@@ -14,11 +14,11 @@ public class SpriteEffect {
 		switch (type) {
 		case 1:
 			g.setClip(x, y, 20, 20);
-			g.drawImage(GameCanvas.playerFrames[4], x - frame * 20, y, 0);
+			g.drawImage(GameCanvas.spriteImages[4], x - frame * 20, y, 0);
 			break;
 		case 2:
 			g.setClip(x, y, 28, 28);
-			g.drawImage(GameCanvas.playerFrames[5], x - frame * 28, y, 0);
+			g.drawImage(GameCanvas.spriteImages[5], x - frame * 28, y, 0);
 			break;
 		}
 	}

@@ -76,7 +76,7 @@ public class StageScene
             game.bossTurrets[turret].offsetX = x;
             game.bossTurrets[turret].offsetY = variant;
         }
-        game.bossActive = true;
+        game.turretsActive = true;
     }
     
     /**
@@ -391,9 +391,9 @@ public class StageScene
                         }
                         break;
 
-                    // Clears bossActive 20 ticks after setupRow set it.
+                    // Clears turretsActive 20 ticks after setupRow set it.
                     case 560:
-                        game.bossActive = false;
+                        game.turretsActive = false;
                         break;
                     // From 800 nothing is scheduled. Stage 2 never wraps phase in moveSprites, so
                     // the timeline only restarts through the dash below.
@@ -557,7 +557,7 @@ public class StageScene
                         break;
 
                     case 350: 
-                        game.bossActive = false;
+                        game.turretsActive = false;
                         break;
 
                     case 420:
@@ -565,7 +565,7 @@ public class StageScene
                         break;
 
                     case 450:
-                        game.bossActive = false;
+                        game.turretsActive = false;
                         break;
                                           
                     case 470:

@@ -122,7 +122,7 @@ public abstract class GameHarness {
 		powerUp.direction = 0;
 		powerUp.tick = 0;
 		powerUp.free = false;
-		game.enemyShotFlag = true;
+		game.powerUpsDropped = true;
 		return powerUp;
 	}
 

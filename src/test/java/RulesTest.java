@@ -218,8 +218,8 @@ public class RulesTest extends GameHarness {
 		game.stage = 3;
 		boss.phase = 420;
 		boss.updateScene();
-		assertTrue(game.bossActive);
+		assertTrue(game.turretsActive);
 		assertEquals(68, game.bossTurrets[0].offsetX);
-		game.bossActive = false;
+		game.turretsActive = false;
 	}
 }
