@@ -84,7 +84,7 @@ public class FrameAnimator {   //动画播放类
                     if (livesLeft <= 0) {
 
                                 gameCanvas.stageRunning = false;
-                                GameCanvas.gameState =6;
+                                GameCanvas.gameState =gameCanvas.screenFailed;
                             } else {
 								respawn();
                     }

@@ -128,10 +128,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	int  nextState;    
 	final int  screenSplash = 1;
 	final int  screenMainMenu = 2;
-	final int  screenOptions = 3; 
-	final int  screenStory = 4; 
-	final int  screenHelpMenu = 5; 
-	final int  screenGameplay = 6;
+	final int  screenPaused = 3; 
+	final int  screenPlaying = 4; 
+	final int  screenLoading = 5; 
+	final int  screenFailed = 6;
 	final int  screenWin = 7;
 	final int  screenTransit = 77;
 	
@@ -289,7 +289,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		imageLoader = new ImageLoader();
 
-		gameState = 1;
+		gameState = screenSplash;
 		
 	    InputStream stream = this.getClass().getResourceAsStream("/bgd.mid");
 	    try {
@@ -973,7 +973,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * and the charge is reset either way.
 	 */
 	protected void keyReleased(int keyCode) {
-		if (gameState == 4 || gameState == 3) {
+		if (gameState == screenPlaying || gameState == screenPaused) {
 			switch (keyCode) {
 				case -20:
 				case Canvas.KEY_NUM5:
@@ -1317,7 +1317,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						this.playerMissiles[i].target = target;
 					} else {
 						// no plane left: aim at a dummy target placed on the boss
-						if (!this.stageScene.active) {
+						if (!this.stageScene.hidden) {
 							// The marker takes a free plane slot as an 8 by 8 target at the top
 							// centre of the boss. Its pattern 7 is one firePattern does not
 							// handle, so it never shoots. checkEnemyHits clears it when the
@@ -1564,7 +1564,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
-								stageScene.leftPressed = true;
+								stageScene.leftHit = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 34
 								&& playerMissiles[i].worldX < stageScene.baseX + 46) {
@@ -1574,7 +1574,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.centerHp > 0) {
 								stageScene.centerHp--;
-								stageScene.centerActive = true;
+								stageScene.centerHit = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 46
 								&& playerMissiles[i].worldX < stageScene.baseX + 78) {
@@ -1584,7 +1584,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
-								stageScene.rightActive = true;
+								stageScene.rightHit = true;
 							}
 						}
 					}
@@ -1599,7 +1599,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
-								stageScene.leftPressed = true;
+								stageScene.leftHit = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 58
 								&& playerMissiles[i].worldX < stageScene.baseX + 116) {
@@ -1609,7 +1609,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
-								stageScene.rightActive = true;
+								stageScene.rightHit = true;
 							}
 						}
 					}
@@ -1624,7 +1624,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
-								stageScene.leftPressed = true;
+								stageScene.leftHit = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 38
 								&& playerMissiles[i].worldX < stageScene.baseX + 68) {
@@ -1634,7 +1634,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.centerHp > 0) {
 								stageScene.centerHp--;
-								stageScene.centerActive = true;
+								stageScene.centerHit = true;
 							}
 						} else if (playerMissiles[i].worldX >= stageScene.baseX + 68
 								&& playerMissiles[i].worldX < stageScene.baseX + 106) {
@@ -1644,7 +1644,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
-								stageScene.rightActive = true;
+								stageScene.rightHit = true;
 							}
 						}
 					}
@@ -1659,7 +1659,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.leftHp > 0) {
 								stageScene.leftHp--;
-								stageScene.leftPressed = true;
+								stageScene.leftHit = true;
 							}
 						} else if (playerMissiles[i].worldX > stageScene.baseX + 26
 								&& playerMissiles[i].worldX <= stageScene.baseX + 47) {
@@ -1669,7 +1669,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.upperLeftHp > 0) {
 								stageScene.upperLeftHp--;
-								stageScene.upperLeftActive = true;
+								stageScene.upperLeftHit = true;
 							}
 						} else if (playerMissiles[i].worldX > stageScene.baseX + 47
 								&& playerMissiles[i].worldX <= stageScene.baseX + 69) {
@@ -1679,7 +1679,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.upperRightHp > 0) {
 								stageScene.upperRightHp--;
-								stageScene.upperRightActive = true;
+								stageScene.upperRightHit = true;
 							}
 						} else if (playerMissiles[i].worldX > stageScene.baseX + 69
 								&& playerMissiles[i].worldX <= stageScene.baseX + 95) {
@@ -1689,7 +1689,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playerMissiles[i].free = true;
 							if (stageScene.rightHp > 0) {
 								stageScene.rightHp--;
-								stageScene.rightActive = true;
+								stageScene.rightHit = true;
 							}
 						}
 					}
@@ -1837,7 +1837,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			int x2 = player.posX + player.frameW;
 			int y1 = player.posY;
 			int y2 = player.posY + player.frameH;
-			if (!stageScene.active && stage != 1) {
+			if (!stageScene.hidden && stage != 1) {
 				if (x1 <= stageScene.baseX + stageScene.width && x2 >= stageScene.baseX
 						&& y1 <= stageScene.baseY + stageScene.height && y2 >= stageScene.baseY) {
 					killPlayer();
@@ -1912,7 +1912,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Background rows move down 1 px per tick until the row holding layout entry 0 is at y -4.
-	 * After that last step the scroll stops and the boss scene comes into play (stageScene.active
+	 * After that last step the scroll stops and the boss scene comes into play (stageScene.hidden
 	 * false).
 	 */
 	public void advanceScroll() {
@@ -1924,7 +1924,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				scrollRows[i][1]++;
 			}
 			if (!scrollStartPending) {
-				stageScene.active = false;
+				stageScene.hidden = false;
 			}
 		}
 	}
@@ -2085,7 +2085,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void run() {
 		while (running) {
 			switch (gameState) {
-				case 2:
+				case screenMainMenu:
 					// The clouds open 3 px per tick to -113/113 and close to -64/64. Both ends are
 					// clamped because keyPressed accepts menu input only at exactly -113.
 					if (slideUp) {
@@ -2152,7 +2152,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 					break;
-				case 4:
+				case screenPlaying:
 					if (soundEnabled) {
 						if (stageRunning) {
 							ensureMusicPlaying();
@@ -2184,7 +2184,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					// reaches 6.
 					if (specialActive) {
 						clearStage();
-						if (!stageScene.active) {
+						if (!stageScene.hidden) {
 							if (specialCutPending) {
 								stageScene.rightHp -= 30;
 								stageScene.rightHp = Math.max(0, stageScene.rightHp);
@@ -2198,7 +2198,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					} else {
 						specialCutPending = true;
 					}
-					if (!stageScene.active && !stageScene.paused) {
+					if (!stageScene.hidden && !stageScene.defeated) {
 						stageScene.moveSprites();
 						stageScene.updateScene();
 						checkEnemyHits();
@@ -2210,14 +2210,14 @@ public class GameCanvas extends Canvas implements Runnable {
 								spawnExplosion(stageScene.baseX + (stageScene.width / 2)+victoryOffsets[k][0], stageScene.baseY + (stageScene.height / 2)+victoryOffsets[k][1], 2);
 							}
 							bossDownHandled = true;
-							stageScene.paused=true;
+							stageScene.defeated=true;
 							clearStage();
 						}
 					}
 					// The stage ends once the boss is down, every explosion has finished and no
 					// special is running. screenTransit then flies the ship off the top at 6 px
 					// per tick before the win screen.
-					if (stageScene.paused && explosionsFinished() && !specialActive) {
+					if (stageScene.defeated && explosionsFinished() && !specialActive) {
 						gameState = screenTransit;
 						break;
 					}
@@ -2374,7 +2374,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				// Sets up a stage in one tick. It resets the ship and boss scene, loads the stage
 				// images, lays out the scroll, loads the spawn table and frees every pool slot
 				// before play starts.
-				case 5:
+				case screenLoading:
 					stageRunning = true;
 					bossDownHandled = false;
 					turretsActive = false;
@@ -2385,37 +2385,37 @@ public class GameCanvas extends Canvas implements Runnable {
 					initScrollLayout();
 					loadLevel();
 					this.deactivateAll();
-					gameState = 4;
+					gameState = screenPlaying;
 					break;
 				// The failure text slides down 2 px per tick, and after 31 ticks the game returns
 				// to the menu. The boss and its shots keep moving in the meantime.
-				case 6:
+				case screenFailed:
 					failTextY += 2;
 					if (failTextY > 60) {
 						failTextY = 0;
 						gameState = screenMainMenu;
-						currentScreen = 21;
+						currentScreen = screenMain;
 						finishStage();
-					} else if (!stageScene.active) {
+					} else if (!stageScene.hidden) {
 						stageScene.moveSprites();
 						stageScene.updateScene();
 						updateEnemyShots();
 					}
 					break;
 				// The same 31 tick banner. Stages 1 to 3 load the next stage and stage 4 ends the
-				// run. stageScene.active true hides the boss again for the next stage's scroll.
-				case 7:
+				// run. stageScene.hidden true hides the boss again for the next stage's scroll.
+				case screenWin:
 					failTextY += 2;
 					if (failTextY > 60) {
-						stageScene.active = true;
+						stageScene.hidden = true;
 						failTextY = 0;
 						if (stage < 4) {
 							stage++;
-							gameState = 5;
+							gameState = screenLoading;
 						} else {
 							stageRunning = false;
 							gameState = screenMainMenu;
-							currentScreen = 21;
+							currentScreen = screenMain;
 							finishStage();
 						}
 					}
@@ -2665,9 +2665,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 
-			case 3:
+			case screenPaused:
 				if (keys == -22) {
-					gameState = 4;
+					gameState = screenPlaying;
 					stageRunning = true;
 				} else if (keys == -21) {
 					releaseHudImages();
@@ -2680,9 +2680,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			// Keys 1 and 3 each spend one charge. Key 1 starts the special and key 3
 			// raises the shield. Neither works while the ship is dying or while
 			// that effect is already on.
-			case 4:
+			case screenPlaying:
 				if (keys == -22) {
-					gameState = 3;
+					gameState = screenPaused;
 					pauseMusic();
 					stageRunning = false;
 					clearKeys();
@@ -2751,7 +2751,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					releaseHudImages();
 					reloadMenuImages();
 					gameState = screenMainMenu;
-					currentScreen = screenMain;
+					currentScreen = 21;
 				}
 				break;
 		}
@@ -2769,14 +2769,14 @@ public class GameCanvas extends Canvas implements Runnable {
 				stage = 1;
 				score = 0;
 				player.restart();
-				gameState = 5;
+				gameState = screenLoading;
 				stageRunning = true;
 				break;
 			case 2:
 				this.loadHudImages();
 				score = 0;
 				player.restart();
-				gameState = 5;
+				gameState = screenLoading;
 				stageRunning = true;
 				break;
 			case 3:
@@ -2870,7 +2870,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (saveData.isAboveThreshold(score)) {
 			gameState = screenMainMenu;
 			currentScreen = screenMain;
-			midlet.showMenu(score);
+			midlet.askForName(score);
 		} else {
 			gameState = screenMainMenu;
 			currentScreen = screenMain;
@@ -3003,8 +3003,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * forgotten.
 	 */
 	protected void hideNotify() {
-		if (gameState == 4) {
-			gameState = 3;
+		if (gameState == screenPlaying) {
+			gameState = screenPaused;
 		}
 		pauseMusic();
 		stageRunning = false;
@@ -3371,8 +3371,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				   break;
 			// The paused state (3) draws the same frame as play, and it stays frozen because run()
 			// has no case for 3.
-			case 3:
-			case 4:
+			case screenPaused:
+			case screenPlaying:
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, 128, 128);
                 this.paintScroll(g);
@@ -3394,7 +3394,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 				}
-				if (!stageScene.active) {
+				if (!stageScene.hidden) {
 					stageScene.paint(g);
 				}
 				g.setClip(0, 0, 176, 208);
@@ -3495,14 +3495,14 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.setClip(30, failTextY, 80, 15);
 				g.drawString("任务  完成！", 30, failTextY, 0);
 				break;
-			case 5:
+			case screenLoading:
 				g.setColor(0x000000);
 				g.fillRect(0, 0, 176, 208);
 				g.drawImage(uiImages[5], 43, 60, 0);
 				break;
-			case 6:
+			case screenFailed:
 				paintScroll(g);
-				if (!stageScene.active) {
+				if (!stageScene.hidden) {
 					stageScene.paint(g);
 				}
 				this.paintEnemyPlanes(g);

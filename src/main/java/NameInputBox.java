@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 public class NameInputBox extends TextBox implements CommandListener {
 	private myMIDlet midlet;
 	private Command saveCommand;
-	private int recordIndex;
+	private int score;
 
 	public NameInputBox(myMIDlet midlet) {
 		// Input is capped at 3 characters.
@@ -18,20 +18,20 @@ public class NameInputBox extends TextBox implements CommandListener {
 		setCommandListener(this);
 	}
 
-	public void prepareFor(int index) {
-		// Clears the placeholder space and remembers which score slot the name fills.
+	public void prepareFor(int score) {
+		// Clears the placeholder space and remembers the score the name goes with.
 		delete(0, size());
-		recordIndex = index;
+		this.score = score;
 	}
 
 	public void commandAction(Command cmd, Displayable d) {
 		if (cmd == saveCommand) {
 			String name = ((TextBox) d).getString();
 			// The score is stored before the HUD images reload and the canvas is shown again.
-			midlet.mainScreen.submitScore(name, recordIndex);
+			midlet.mainScreen.submitScore(name, score);
 			midlet.mainScreen.reloadMenuImages();
-			GameCanvas.gameState = 2;
-			midlet.mainScreen.currentScreen = 21;
+			GameCanvas.gameState = midlet.mainScreen.screenMainMenu;
+			midlet.mainScreen.currentScreen = midlet.mainScreen.screenMain;
 			midlet.display.setCurrent(midlet.mainScreen);
 		}
 	}

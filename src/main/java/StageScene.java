@@ -23,8 +23,8 @@ public class StageScene
         {-4, 4}
     };
     boolean entered = false;
-    boolean paused = false;
-    boolean active = true;
+    boolean defeated = false;
+    boolean hidden = true;
     int baseX = 15;
     int baseY = -50;
     int width = 149;
@@ -34,9 +34,9 @@ public class StageScene
     int dirX = 1;
     int dirY = 1;
     int phase = 0;
-    boolean leftPressed = false;
-    boolean upperLeftActive = false;
-    boolean upperRightActive = false;
+    boolean leftHit = false;
+    boolean upperLeftHit = false;
+    boolean upperRightHit = false;
     int leftTimer = 0;
     int rightTimer = 0;
     int upperLeftTimer = 0;
@@ -45,8 +45,8 @@ public class StageScene
     int upperLeftHp = 200;
     int rightHp = 200;
     int upperRightHp = 200;
-    boolean rightActive = false;
-    boolean centerActive = false;
+    boolean rightHit = false;
+    boolean centerHit = false;
     int centerTimer = 0;
     int centerHp = 200;
     GameCanvas game;
@@ -796,7 +796,7 @@ public class StageScene
             case 1: // Stage 1 boss draw
                 graphics.drawImage(GameCanvas.enemyImages[3], baseX, baseY, Graphics.TOP | Graphics.LEFT);
                 
-                if(leftPressed)
+                if(leftHit)
                 {
                     
                     // Part images are strips of equal-width frames. The clip keeps drawing inside
@@ -818,19 +818,19 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX + 5, baseY, 2);
                         game.spawnExplosion(baseX + 7, baseY + 30, 2);
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;
                     } 
                     else if(leftTimer++ == 2)
                     {
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;                            
                     }
                     
                 } 
                 
                 
-                if(rightActive)
+                if(rightHit)
                 {
                     
                     graphics.setClip(baseX + 39, baseY, 39, 47);
@@ -845,17 +845,17 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX + 50, baseY, 2);
                         game.spawnExplosion(baseX + 52, baseY + 30, 2);
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                     else if(rightTimer++ == 2)
                     {
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                 }
                 
-                if(centerActive)
+                if(centerHit)
                 {
                     graphics.setClip(baseX + 27, baseY, 24, 47);
                     graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27, baseY, Graphics.TOP | Graphics.LEFT);    
@@ -864,11 +864,11 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX + 30, baseY, 2);
                         game.spawnExplosion(baseX + 32, baseY + 30, 2);
-                        centerActive = false;
+                        centerHit = false;
                         centerTimer = 0;
                     } else if(centerTimer++ == 2)
                     {
-                        centerActive = false;
+                        centerHit = false;
                         centerTimer = 0;
                     }
                 }
@@ -882,7 +882,7 @@ public class StageScene
                 {
                     graphics.setClip(baseX, baseY, 39, 47);
                     graphics.drawImage(GameCanvas.enemyImages[4], baseX - 39, baseY, Graphics.TOP | Graphics.LEFT);    
-                    if(!centerActive)
+                    if(!centerHit)
                     {
                         graphics.setClip(baseX + 27, baseY, 24, 47);
                         graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);                   
@@ -899,7 +899,7 @@ public class StageScene
                     graphics.setClip(baseX + 39, baseY, 39, 47);
                     // Clip at baseX + 39 with the image at baseX - 39 shows columns 78–116.
                     graphics.drawImage(GameCanvas.enemyImages[4], baseX - 39, baseY, Graphics.TOP | Graphics.LEFT);    
-                    if(!centerActive)
+                    if(!centerHit)
                     {
                         graphics.setClip(baseX + 27, baseY, 24, 47);
                         graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);                   
@@ -936,7 +936,7 @@ public class StageScene
 
             case 2: // Stage 2 boss draw
                 graphics.drawImage(GameCanvas.enemyImages[8], baseX, baseY, Graphics.TOP | Graphics.LEFT);
-                if(leftPressed)
+                if(leftHit)
                 {
                     graphics.setClip(baseX, baseY, 58, 66);
                     // Strip of four 58-pixel frames: image at baseX - 116 shows columns 116–173 in
@@ -949,16 +949,16 @@ public class StageScene
                         game.spawnExplosion(baseX + 20, baseY, 2);
                         game.spawnExplosion(baseX - 10, baseY + 45, 2);
                         game.spawnExplosion(baseX + 20, baseY + 45, 2);
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;
                     } 
                     else if(leftTimer++ == 2)
                     {
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;                            
                     }
                 }
-                if(rightActive)
+                if(rightHit)
                 {
 
                     graphics.setClip(baseX + 58, baseY, 58, 66);
@@ -971,12 +971,12 @@ public class StageScene
                         game.spawnExplosion(baseX + 78, baseY, 2);
                         game.spawnExplosion(baseX + 58, baseY + 45, 2);
                         game.spawnExplosion(baseX + 78, baseY + 45, 2);
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                     else if(rightTimer++ == 2)
                     {
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                 }
@@ -997,7 +997,7 @@ public class StageScene
             case 3: // Stage 3 boss draw
                 // Stage 3 has no whole-body image. Each part draws its normal frame (columns
                 // 0–37), its flash frame or its dead frame.
-                if(leftPressed)
+                if(leftHit)
                 {
                     graphics.setClip(baseX, baseY + 4, 38, 29);
                     // Image at baseX - 76 shows columns 76–113.
@@ -1006,12 +1006,12 @@ public class StageScene
                     {
                         System.out.println("left");
                         spawnPattern(1);
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;
                     } 
                     else if(leftTimer++ == 2)
                     {
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;                            
                     }
                     
@@ -1022,7 +1022,7 @@ public class StageScene
                     graphics.drawImage(GameCanvas.enemyImages[0], baseX, baseY + 4, Graphics.TOP | Graphics.LEFT);    
                 }
                 
-                if(rightActive)
+                if(rightHit)
                 {
                     graphics.setClip(baseX + 68, baseY + 4, 38, 29);
                     // Clip at baseX + 68 with the image at baseX - 8 shows columns 76–113.
@@ -1032,12 +1032,12 @@ public class StageScene
                     {
                         System.out.println("right");
                         spawnPattern(3);
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                     else if(rightTimer++ == 2)
                     {
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                 } else
@@ -1046,7 +1046,7 @@ public class StageScene
                     graphics.drawImage(GameCanvas.enemyImages[1], baseX + 68, baseY + 4, Graphics.TOP | Graphics.LEFT); 
                 }
                 
-                if(centerActive)
+                if(centerHit)
                 {
                     graphics.setClip(baseX + 38, baseY, 30, 35);
                     // Clip at baseX + 38 with the image at baseX - 22 shows columns 60–89.
@@ -1056,11 +1056,11 @@ public class StageScene
                     {
                         System.out.println("center");
                         spawnPattern(2);
-                        centerActive = false;
+                        centerHit = false;
                         centerTimer = 0;
                     } else if(centerTimer++ == 2)
                     {
-                        centerActive = false;
+                        centerHit = false;
                         centerTimer = 0;
                     }
                 }
@@ -1095,7 +1095,7 @@ public class StageScene
                 graphics.setClip(baseX + 18, baseY, 58, 59);
                 graphics.drawImage(GameCanvas.enemyImages[10], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
                 
-                if(upperLeftActive)
+                if(upperLeftHit)
                 {
                     graphics.setClip(baseX + 18, baseY - 1, 29, 59);
                     // Upper-left flash shows columns 58–86, one pixel higher than the core.
@@ -1105,17 +1105,17 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX + 15, baseY, 2);
                         game.spawnExplosion(baseX + 15, baseY + 30, 2);
-                        upperLeftActive = false;
+                        upperLeftHit = false;
                         upperLeftTimer = 0;
                     }
                     else if(upperLeftTimer++ == 2)
                     {
-                        upperLeftActive = false;
+                        upperLeftHit = false;
                         upperLeftTimer = 0;
                     }
                 }
                 
-                if(upperRightActive)
+                if(upperRightHit)
                 {
                     graphics.setClip(baseX + 18 + 29, baseY - 1, 29, 59);
                     // Clip at baseX + 47 with the image at baseX - 40 shows columns 87–115.
@@ -1125,17 +1125,17 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX + 42, baseY, 2);
                         game.spawnExplosion(baseX + 42, baseY + 30, 2);
-                        upperRightActive = false;
+                        upperRightHit = false;
                         upperRightTimer = 0;   
                     }
                     else if(upperRightTimer++ == 2)
                     {
-                        upperRightActive = false;
+                        upperRightHit = false;
                         upperRightTimer = 0;
                     }
                 }
                 
-                if(leftPressed)
+                if(leftHit)
                 {
                     graphics.setClip(baseX, baseY + 22, 26, 56);
                     // Left flash shows columns 52–77.
@@ -1144,12 +1144,12 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX, baseY, 2);
                         game.spawnExplosion(baseX, baseY + 30, 2);
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;
                     }
                     else if(leftTimer++ == 2)
                     {
-                        leftPressed = false;
+                        leftHit = false;
                         leftTimer = 0;
                     }
                 }
@@ -1174,7 +1174,7 @@ public class StageScene
                     graphics.setClip(baseX + 18 + 29, baseY, 29, 59);
                     graphics.drawImage(GameCanvas.enemyImages[12], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
                 }
-                if(!rightActive)
+                if(!rightHit)
                 {
                     if(rightHp > 0)
                     {
@@ -1194,12 +1194,12 @@ public class StageScene
                     {
                         game.spawnExplosion(baseX + 70, baseY, 2);
                         game.spawnExplosion(baseX + 70, baseY + 30, 2);
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                     else if(rightTimer++ == 2)
                     {
-                        rightActive = false;
+                        rightHit = false;
                         rightTimer = 0;
                     }
                 }
@@ -1367,14 +1367,14 @@ public class StageScene
     public void reset()
     {
         entered = false;
-        paused = false;
-        active = true;
+        defeated = false;
+        hidden = true;
         phase = 0;
-        leftPressed = false;
+        leftHit = false;
         leftTimer = 0;
-        rightActive = false;
+        rightHit = false;
         rightTimer = 0;
-        centerActive = false;
+        centerHit = false;
         centerTimer = 0;
         
         switch(game.stage)
@@ -1426,8 +1426,8 @@ public class StageScene
             case 4:
                 upperRightTimer = 0;
                 upperLeftTimer = 0;
-                upperLeftActive = false;
-                upperRightActive = false;
+                upperLeftHit = false;
+                upperRightHit = false;
                 leftHp = 80;
                 rightHp = 80;
                 upperLeftHp = 80;

@@ -28,7 +28,7 @@ public class myMIDlet extends MIDlet {
 	/**
 	 * Asks for the name of a top-three score; the box hands the score back to the canvas.
 	 */
-	public void showMenu(int score) {
+	public void askForName(int score) {
 		NameInputBox box = new NameInputBox(this);
 		box.prepareFor(score);
 		display.setCurrent(box);

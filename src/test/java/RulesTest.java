@@ -187,7 +187,7 @@ public class RulesTest extends GameHarness {
 	@Test
 	public void scrollWrapsToTheBossWhichEntersAndSways() {
 		game.initScrollLayout();
-		GameCanvas.stageScene.active = true;
+		GameCanvas.stageScene.hidden = true;
 		int ticks = 0;
 		while (game.scrollStartPending) {
 			game.advanceScroll();
@@ -199,7 +199,7 @@ public class RulesTest extends GameHarness {
 			}
 		}
 		assertEquals(1549, ticks);
-		assertFalse(GameCanvas.stageScene.active);
+		assertFalse(GameCanvas.stageScene.hidden);
 		assertFalse(game.scrollWrapPending);
 
 		game.stage = 1;

@@ -20,7 +20,7 @@ public class StageFlowTest extends GameHarness {
 			game.wrapScroll();
 		}
 		StageScene boss = GameCanvas.stageScene;
-		assertFalse(boss.active);
+		assertFalse(boss.hidden);
 		boss.leftHp = boss.centerHp = boss.rightHp = boss.upperLeftHp = boss.upperRightHp = 0;
 		press(-22);
 		waitFor("the ship to leave", () -> GameCanvas.gameState == 77);
@@ -45,7 +45,7 @@ public class StageFlowTest extends GameHarness {
 				}
 				assertTrue(Arrays.deepEquals(tables[next], game.levelRows));
 				assertEquals(bossWidths[next], GameCanvas.stageScene.width);
-				assertTrue(GameCanvas.stageScene.active);
+				assertTrue(GameCanvas.stageScene.hidden);
 			}
 			game.score = 0;
 			beatBoss();
