@@ -299,7 +299,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	    } catch (MediaException e) {
 	        e.printStackTrace();
 	    }
-	    InputStream st = null;
 	    bgmPlayer.setLoopCount(-1);
 	     	
         stageScene=new StageScene(this);
@@ -1960,11 +1959,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 4; i++) {
 			scrollRows[i][1] = i * 48 - 64;
 		}
-		int spawnIndex = 0;
+		int row = 0;
 		for (int i = 31; i < 35; i++) {
-			scrollRows[spawnIndex][0] = scrollLayout[i][0];
-			scrollRows[spawnIndex][2] = i;
-			spawnIndex++;
+			scrollRows[row][0] = scrollLayout[i][0];
+			scrollRows[row][2] = i;
+			row++;
 		}
 	}
 
@@ -3018,10 +3017,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public void reloadMenuImages() {
-        uiImages[2]= imageLoader.loadImage("/Image.c", 63-8, 1);
-        uiImages[3]= imageLoader.loadImage("/Image.c", 64-8, 1);
-        uiImages[4]= imageLoader.loadImage("/Image.c", 65-8, 1);
-        uiImages[5]= imageLoader.loadImage("/Image.c", 66-8, 1);
+        uiImages[2]= imageLoader.loadImage("/Image.c", 55, 1);
+        uiImages[3]= imageLoader.loadImage("/Image.c", 56, 1);
+        uiImages[4]= imageLoader.loadImage("/Image.c", 57, 1);
+        uiImages[5]= imageLoader.loadImage("/Image.c", 58, 1);
 	}
 
 	/**
@@ -3612,7 +3611,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * explicit call.
 	 */
 	public void ensureMusicPlaying() {
-	    if (bgmPlayer != null && bgmPlayer.getState() != javax.microedition.media.Player.STARTED) {
+	    if (bgmPlayer != null && bgmPlayer.getState() != Player.STARTED) {
 	        try {
 	            bgmPlayer.start();
 	        } catch (MediaException e) {

@@ -8,13 +8,10 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-/* ImageLoader.java */
-
-
 public class ImageLoader
 {
 
- public int[] offsets;
+ public int[] sizes;
  private static byte[] buffer ;
  private static InputStream is1;
 
@@ -22,34 +19,28 @@ public class ImageLoader
  // then each image's bytes followed by one separator byte.
  public void loadImages(Image[] blocks, String resourcesPath, int start, int num)
  {
-	int dx = 0, w = 1;
-
 	try {
 	int k1, k2;
-	is1=this.getClass().getResourceAsStream(resourcesPath + "");
+	is1=this.getClass().getResourceAsStream(resourcesPath);
 	DataInputStream dis = new DataInputStream(is1);
 	int size_header = dis.readUnsignedByte();
-	offsets =  new int[size_header];
+	sizes =  new int[size_header];
 	for(int i=0;i<size_header;i++) {
 	 k1 = dis.readByte() ;
 	 k2 = dis.readByte() ;
 	 // The low byte is masked so its sign is dropped; bytes 0x10 then 0x02 give 0x0210, which is
 	 // 528 bytes.
-	 offsets[i] = (k2 << 8 )| (0x00ff & k1);
-	 if(i<= num)
-	 w+=2;
+	 sizes[i] = (k2 << 8 )| (0x00ff & k1);
 	}
 	for (int i = 0; i < start; i++)
-	 dis.skipBytes(offsets[i]+1);
+	 dis.skipBytes(sizes[i]+1);
 	for (int i = 0; i < num; i++)
 	{
-	 buffer=null;
-	 buffer = new byte[offsets[start+i]];
+	 buffer = new byte[sizes[start+i]];
 	 dis.readFully(buffer);
 
 	 blocks[i] = Image.createImage(buffer, 0, buffer.length);
 	 dis.readByte();
-	 w+=offsets[start+i]+1;
 	}
 	}catch(Exception e){}
 	try { is1.close(); } catch(Exception e){}
@@ -57,8 +48,7 @@ public class ImageLoader
 
  public Image loadImage( String resourcesPath, int start , int num )
  {
-	Image[] image = null;
-	image = new Image[1];
+	Image[] image = new Image[1];
 	loadImages(image,resourcesPath, start,   num);
 
 			return image[0];

@@ -101,8 +101,8 @@ public class StageScene
                     case 110:
                         // Both guns aim 15 pixels right of the player's posX, every 7 or 8
                         // ticks from 60 to 110.
-                        game.aimedShot(baseX + 35, baseY + 18, game.player.posX + 0xf, game.player.posY, 6);
-                        game.aimedShot(baseX + 44, baseY + 24, game.player.posX + 0xf, game.player.posY, 6);
+                        game.aimedShot(baseX + 35, baseY + 18, game.player.posX + 15, game.player.posY, 6);
+                        game.aimedShot(baseX + 44, baseY + 24, game.player.posX + 15, game.player.posY, 6);
                         break;
 
                     case 150:
@@ -570,8 +570,8 @@ public class StageScene
                                           
                     case 470:
                     case 490:
-                        game.aimedShot(baseX + 32, baseY + 28, game.player.posX + 0xf, game.player.posY, 2);
-                        game.aimedShot(baseX + 73, baseY + 28, game.player.posX + 0xf, game.player.posY, 2);
+                        game.aimedShot(baseX + 32, baseY + 28, game.player.posX + 15, game.player.posY, 2);
+                        game.aimedShot(baseX + 73, baseY + 28, game.player.posX + 15, game.player.posY, 2);
                         break;
 
                 }
@@ -601,7 +601,7 @@ public class StageScene
                         // goes to 282, two ticks before the sweep at 284.
                         if(leftHp > 0)
                         {
-                            game.aimedShot(baseX + 10, baseY + 75, game.player.posX + 0xf, game.player.posY, 6);
+                            game.aimedShot(baseX + 10, baseY + 75, game.player.posX + 15, game.player.posY, 6);
                             break;
                         }
                         phase = 282;
@@ -705,7 +705,7 @@ public class StageScene
                         // phase goes to 598.
                         if(rightHp > 0)
                         {
-                            game.aimedShot(baseX + 83, baseY + 75, game.player.posX + 0xf, game.player.posY, 6);
+                            game.aimedShot(baseX + 83, baseY + 75, game.player.posX + 15, game.player.posY, 6);
                             break;
                         }
                         phase = 598;
