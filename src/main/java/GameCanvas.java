@@ -56,7 +56,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	static Image[] planeImages = new Image[8];
 
-	static Image[] enemyImages = new Image[13];
+	static Image[] bossImages = new Image[13];
 	
 	Image logoImage;
 	
@@ -2198,7 +2198,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						specialCutPending = true;
 					}
 					if (!stageScene.hidden && !stageScene.defeated) {
-						stageScene.moveSprites();
+						stageScene.moveBoss();
 						stageScene.updateScene();
 						checkEnemyHits();
 						// isBossDown is true once every boss part is at 0 HP. bossDownHandled
@@ -2380,7 +2380,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					player.resetState();
 					stageScene.reset();
 					loadTileImages();
-					loadEnemyImages();
+					loadBossImages();
 					initScrollLayout();
 					loadLevel();
 					this.deactivateAll();
@@ -2396,7 +2396,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						currentScreen = screenMain;
 						finishStage();
 					} else if (!stageScene.hidden) {
-						stageScene.moveSprites();
+						stageScene.moveBoss();
 						stageScene.updateScene();
 						updateEnemyShots();
 					}
@@ -2816,28 +2816,28 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Every slot is cleared first so only the current stage's images stay referenced. Stage 4
 	 * falls through to case 2 and also loads entries 8 and 9.
 	 */
-	public void loadEnemyImages() {
+	public void loadBossImages() {
 		for (int k = 0; k < 13; k++) {
-			enemyImages[k] = null;
+			bossImages[k] = null;
 		}
 		switch (stage) {
 			case 1:
 				for (int k = 3; k < 8; k++) {
-					enemyImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
+					bossImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
 				}
 				break;
 			case 4:
 				for (int k = 10; k < 13; k++) {
-					enemyImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
+					bossImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
 				}
 			case 2:
 				for (int k = 8; k < 10; k++) {
-					enemyImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
+					bossImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
 				}
 				break;
 			case 3:
 				for (int k = 0; k < 3; k++) {
-					enemyImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
+					bossImages[k] = imageLoader.loadImage("/Image.c", 22+k, 1);
 				}
 				break;
 		}

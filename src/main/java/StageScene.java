@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public class StageScene
 {
     Random random;
-    boolean bonusActive = false;
+    boolean dashActive = false;
     boolean resetPending = false;
-    int bonusStartTick = 100000;
+    int dashStartTick = 100000;
     boolean blinkEnabled = true;
     int blinkCounter = 0;
     // eight direction vectors used for radial shot patterns
@@ -62,7 +62,7 @@ public class StageScene
      * bottom edge. With baseY 10 and height 35, turret 0 sits at y 45 and turret 12 at y 225.
      * game.bossTurrets needs at least 13 entries.
      */
-    public void setupRow(int x, int variant)
+    public void setupTurrets(int x, int variant)
     {
         for(int turret = 0; turret < 13; turret++)
         {
@@ -82,7 +82,7 @@ public class StageScene
     /**
      * Fires the attacks scheduled for the current phase tick. Each case label is the tick it fires
      * on. Only exact matches act, so a tick skipped by a jump never fires. Setting phase here
-     * jumps the timeline, and moveSprites keeps adding one per tick from the new value.
+     * jumps the timeline, and moveBoss keeps adding one per tick from the new value.
      */
     public void updateScene()
     {
@@ -378,24 +378,24 @@ public class StageScene
                         switch(Math.abs(random.nextInt()) % 3)
                         {
                             case 0:
-                                setupRow(17, 58);
+                                setupTurrets(17, 58);
                                 break;
 
                             case 1:
-                                setupRow(55, 64);
+                                setupTurrets(55, 64);
                                 break;
 
                             case 2:
-                                setupRow(91, 58);
+                                setupTurrets(91, 58);
                                 break;
                         }
                         break;
 
-                    // Clears turretsActive 20 ticks after setupRow set it.
+                    // Clears turretsActive 20 ticks after setupTurrets set it.
                     case 560:
                         game.turretsActive = false;
                         break;
-                    // From 800 nothing is scheduled. Stage 2 never wraps phase in moveSprites, so
+                    // From 800 nothing is scheduled. Stage 2 never wraps phase in moveBoss, so
                     // the timeline only restarts through the dash below.
                     case 600:
                         phase = 800;
@@ -405,15 +405,15 @@ public class StageScene
                 // speed is multiplied by 4 and vertical motion stops. X swings between 0 and 12
                 // one pixel per tick, so baseX does pass 8. Reversals only negate dirX, so it
                 // stays ±4 and the later /4 restores ±1 exactly.
-                if(!bonusActive)
+                if(!dashActive)
                 {
                     if(phase > 810 && baseX == 8)
                     {
                         dirX *= 4;
                         dirY = 0;
-                        bonusActive = true;
+                        dashActive = true;
                         // 100000 marks that no dash is running.
-                        bonusStartTick = phase;
+                        dashStartTick = phase;
                     }
                 } 
                 else
@@ -421,12 +421,12 @@ public class StageScene
                     // The dash ends 8 ticks after it began. dirY is forced to 1 rather than
                     // restored. The timeline restarts at 30, so the stage 2 attacks repeat from
                     // the jump at 70.
-                    if(phase - bonusStartTick == 8)
+                    if(phase - dashStartTick == 8)
                     {
                         dirX /= 4;
                         dirY = 1;
-                        bonusStartTick = 100000;
-                        bonusActive = false;
+                        dashStartTick = 100000;
+                        dashActive = false;
                         phase = 30;
                         // Spawns up to four planes at x 25, 50, 75 and 100, y 10. Each plane takes
                         // the first of the 20 slots whose inactive flag is set. A plane is dropped
@@ -463,7 +463,7 @@ public class StageScene
             case 3: // Stage 3 boss attacks
                 // Parts attack in turns: left spread 20–60, right spread 100–130, then right 170,
                 // left 200, right 230 and left 260, a turret column at 300, centre shots 380–410,
-                // another column at 420, and aimed shots at 470 and 490. moveSprites wraps phase
+                // another column at 420, and aimed shots at 470 and 490. moveBoss wraps phase
                 // after 500.
                 switch(phase)
                 {
@@ -496,7 +496,7 @@ public class StageScene
                         break;
 
                     case 300:
-                        setupRow(49, 34);
+                        setupTurrets(49, 34);
                         break;
 
                     case 200: // left wing
@@ -561,7 +561,7 @@ public class StageScene
                         break;
 
                     case 420:
-                        setupRow(68, 49);
+                        setupTurrets(68, 49);
                         break;
 
                     case 450:
@@ -794,7 +794,7 @@ public class StageScene
         switch(game.stage)
         {
             case 1: // Stage 1 boss draw
-                graphics.drawImage(GameCanvas.enemyImages[3], baseX, baseY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(GameCanvas.bossImages[3], baseX, baseY, Graphics.TOP | Graphics.LEFT);
                 
                 if(leftHit)
                 {
@@ -803,12 +803,12 @@ public class StageScene
                     // one part, and shifting the image k pixels left shows strip columns from k
                     // on. Here the strip is at baseX, so columns 0–38 show.
                     graphics.setClip(baseX, baseY, 39, 47);
-                    graphics.drawImage(GameCanvas.enemyImages[4], baseX, baseY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[4], baseX, baseY, Graphics.TOP | Graphics.LEFT);
                     
                     graphics.setClip(baseX + 27, baseY, 24, 47);
                     // The image is 21 pixels left of the 24-wide clip at baseX + 27, showing
                     // columns 48–71.
-                    graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);    
                     
                     // At hp exactly 0 the death explosions spawn once and the flash ends.
                     // Otherwise the post-increment test timer++ == 2 is true on the third painted
@@ -836,10 +836,10 @@ public class StageScene
                     graphics.setClip(baseX + 39, baseY, 39, 47);
                     // Clip starts at baseX + 39 and the image at baseX - 78, so columns 117–155
                     // show.
-                    graphics.drawImage(GameCanvas.enemyImages[4], baseX - 78, baseY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[4], baseX - 78, baseY, Graphics.TOP | Graphics.LEFT);
                     
                     graphics.setClip(baseX + 27, baseY, 24, 47);
-                    graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);    
                     
                     if(rightHp == 0)
                     {
@@ -858,7 +858,7 @@ public class StageScene
                 if(centerHit)
                 {
                     graphics.setClip(baseX + 27, baseY, 24, 47);
-                    graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[5], baseX + 27, baseY, Graphics.TOP | Graphics.LEFT);    
                     
                     if(centerHp == 0)
                     {
@@ -881,33 +881,33 @@ public class StageScene
                 if(leftHp == 0)
                 {
                     graphics.setClip(baseX, baseY, 39, 47);
-                    graphics.drawImage(GameCanvas.enemyImages[4], baseX - 39, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[4], baseX - 39, baseY, Graphics.TOP | Graphics.LEFT);    
                     if(!centerHit)
                     {
                         graphics.setClip(baseX + 27, baseY, 24, 47);
-                        graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);                   
+                        graphics.drawImage(GameCanvas.bossImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);                   
                     } 
                     else    
                     {
                         graphics.setClip(baseX + 27, baseY, 24, 47);
                         // With the centre flashing, the centre frame is drawn 2 pixels lower.
-                        graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27, baseY + 2, Graphics.TOP | Graphics.LEFT);                   
+                        graphics.drawImage(GameCanvas.bossImages[5], baseX + 27, baseY + 2, Graphics.TOP | Graphics.LEFT);                   
                     }    
                 }
                 if(rightHp == 0)
                 {
                     graphics.setClip(baseX + 39, baseY, 39, 47);
                     // Clip at baseX + 39 with the image at baseX - 39 shows columns 78–116.
-                    graphics.drawImage(GameCanvas.enemyImages[4], baseX - 39, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[4], baseX - 39, baseY, Graphics.TOP | Graphics.LEFT);    
                     if(!centerHit)
                     {
                         graphics.setClip(baseX + 27, baseY, 24, 47);
-                        graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);                   
+                        graphics.drawImage(GameCanvas.bossImages[5], baseX + 27 - 48, baseY, Graphics.TOP | Graphics.LEFT);                   
                     } 
                     else    
                     {
                         graphics.setClip(baseX + 27, baseY, 24, 47);
-                        graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27, baseY + 2, Graphics.TOP | Graphics.LEFT);                   
+                        graphics.drawImage(GameCanvas.bossImages[5], baseX + 27, baseY + 2, Graphics.TOP | Graphics.LEFT);                   
                     }    
                 }
                 
@@ -915,7 +915,7 @@ public class StageScene
                 {
                     graphics.setClip(baseX + 27, baseY, 24, 47);
                     // Image at baseX + 3 inside the clip at baseX + 27 shows columns 24–47.
-                    graphics.drawImage(GameCanvas.enemyImages[5], baseX + 27 - 24, baseY, Graphics.TOP | Graphics.LEFT);                               
+                    graphics.drawImage(GameCanvas.bossImages[5], baseX + 27 - 24, baseY, Graphics.TOP | Graphics.LEFT);                               
                 }
                 
                 if (blinkEnabled)
@@ -925,23 +925,23 @@ public class StageScene
                         blinkCounter = 0;
                         // Widens the clip to the full 128×128 area because the part draws above
                         // left it narrowed. Setting blinkCounter to 0 restarts the count, so the
-                        // overlay returns when moveSprites brings it back to 3.
+                        // overlay returns when moveBoss brings it back to 3.
                         graphics.setClip(0, 0, 128, 128);
                         
-                        graphics.drawImage(GameCanvas.enemyImages[6], baseX + 12, baseY + 25, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(GameCanvas.enemyImages[7], baseX + 52, baseY + 25, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(GameCanvas.bossImages[6], baseX + 12, baseY + 25, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(GameCanvas.bossImages[7], baseX + 52, baseY + 25, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
 
             case 2: // Stage 2 boss draw
-                graphics.drawImage(GameCanvas.enemyImages[8], baseX, baseY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(GameCanvas.bossImages[8], baseX, baseY, Graphics.TOP | Graphics.LEFT);
                 if(leftHit)
                 {
                     graphics.setClip(baseX, baseY, 58, 66);
                     // Strip of four 58-pixel frames: image at baseX - 116 shows columns 116–173 in
                     // the left half.
-                    graphics.drawImage(GameCanvas.enemyImages[9], baseX - 116, baseY, Graphics.TOP | Graphics.LEFT);                               
+                    graphics.drawImage(GameCanvas.bossImages[9], baseX - 116, baseY, Graphics.TOP | Graphics.LEFT);                               
                     
                     if(leftHp == 0)
                     {
@@ -963,7 +963,7 @@ public class StageScene
 
                     graphics.setClip(baseX + 58, baseY, 58, 66);
                     // Clip at baseX + 58 with the image at baseX - 116 shows columns 174–231.
-                    graphics.drawImage(GameCanvas.enemyImages[9], baseX - 116, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[9], baseX - 116, baseY, Graphics.TOP | Graphics.LEFT);    
                     
                     if(rightHp == 0)
                     {
@@ -983,13 +983,13 @@ public class StageScene
                 if(leftHp == 0)
                 {
                     graphics.setClip(baseX, baseY, 58, 66);
-                    graphics.drawImage(GameCanvas.enemyImages[9], baseX, baseY, Graphics.TOP | Graphics.LEFT);                               
+                    graphics.drawImage(GameCanvas.bossImages[9], baseX, baseY, Graphics.TOP | Graphics.LEFT);                               
                 }
                 if(rightHp == 0)
                 {
                     graphics.setClip(baseX + 58, baseY, 58, 66);
                     // Clip at baseX + 58 with the image at baseX shows columns 58–115.
-                    graphics.drawImage(GameCanvas.enemyImages[9], baseX, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[9], baseX, baseY, Graphics.TOP | Graphics.LEFT);    
                 }
 
                 break;
@@ -1001,11 +1001,11 @@ public class StageScene
                 {
                     graphics.setClip(baseX, baseY + 4, 38, 29);
                     // Image at baseX - 76 shows columns 76–113.
-                    graphics.drawImage(GameCanvas.enemyImages[0], baseX - 76, baseY + 4, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[0], baseX - 76, baseY + 4, Graphics.TOP | Graphics.LEFT);    
                     if(leftHp == 0)
                     {
                         System.out.println("left");
-                        spawnPattern(1);
+                        explodePart(1);
                         leftHit = false;
                         leftTimer = 0;
                     } 
@@ -1019,19 +1019,19 @@ public class StageScene
                 else
                 {
                     graphics.setClip(baseX, baseY + 4, 38, 29);
-                    graphics.drawImage(GameCanvas.enemyImages[0], baseX, baseY + 4, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[0], baseX, baseY + 4, Graphics.TOP | Graphics.LEFT);    
                 }
                 
                 if(rightHit)
                 {
                     graphics.setClip(baseX + 68, baseY + 4, 38, 29);
                     // Clip at baseX + 68 with the image at baseX - 8 shows columns 76–113.
-                    graphics.drawImage(GameCanvas.enemyImages[1], baseX + 68 - 76, baseY + 4, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[1], baseX + 68 - 76, baseY + 4, Graphics.TOP | Graphics.LEFT);
                     
                     if(rightHp == 0)
                     {
                         System.out.println("right");
-                        spawnPattern(3);
+                        explodePart(3);
                         rightHit = false;
                         rightTimer = 0;
                     }
@@ -1043,19 +1043,19 @@ public class StageScene
                 } else
                 {
                     graphics.setClip(baseX + 68, baseY + 4, 38, 29);
-                    graphics.drawImage(GameCanvas.enemyImages[1], baseX + 68, baseY + 4, Graphics.TOP | Graphics.LEFT); 
+                    graphics.drawImage(GameCanvas.bossImages[1], baseX + 68, baseY + 4, Graphics.TOP | Graphics.LEFT); 
                 }
                 
                 if(centerHit)
                 {
                     graphics.setClip(baseX + 38, baseY, 30, 35);
                     // Clip at baseX + 38 with the image at baseX - 22 shows columns 60–89.
-                    graphics.drawImage(GameCanvas.enemyImages[2], baseX + 38 - 60, baseY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[2], baseX + 38 - 60, baseY, Graphics.TOP | Graphics.LEFT);
 
                     if(centerHp == 0)
                     {
                         System.out.println("center");
-                        spawnPattern(2);
+                        explodePart(2);
                         centerHit = false;
                         centerTimer = 0;
                     } else if(centerTimer++ == 2)
@@ -1067,39 +1067,39 @@ public class StageScene
                 else
                 {
                     graphics.setClip(baseX + 38, baseY, 30, 35);
-                    graphics.drawImage(GameCanvas.enemyImages[2], baseX + 38, baseY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[2], baseX + 38, baseY, Graphics.TOP | Graphics.LEFT);
                 }
                 if(leftHp == 0)
                 {
                     graphics.setClip(baseX, baseY + 4, 38, 29);
                     // Image at baseX - 38 shows columns 38–75, painted over the normal frame.
-                    graphics.drawImage(GameCanvas.enemyImages[0], baseX - 38, baseY + 4, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[0], baseX - 38, baseY + 4, Graphics.TOP | Graphics.LEFT);    
                 }
 
                 if(centerHp == 0)
                 {
                     graphics.setClip(baseX + 38, baseY, 30, 35);
                     // Shows columns 30–59 of the centre strip.
-                    graphics.drawImage(GameCanvas.enemyImages[2], baseX + 38 - 30, baseY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[2], baseX + 38 - 30, baseY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if(rightHp == 0)
                 {
                     graphics.setClip(baseX + 68, baseY + 4, 38, 29);
-                    graphics.drawImage(GameCanvas.enemyImages[1], baseX + 68 - 38, baseY + 4, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[1], baseX + 68 - 38, baseY + 4, Graphics.TOP | Graphics.LEFT);
                 }
 
                 break;
 
             case 4: // Stage 4
                 graphics.setClip(baseX + 18, baseY, 58, 59);
-                graphics.drawImage(GameCanvas.enemyImages[10], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
+                graphics.drawImage(GameCanvas.bossImages[10], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
                 
                 if(upperLeftHit)
                 {
                     graphics.setClip(baseX + 18, baseY - 1, 29, 59);
                     // Upper-left flash shows columns 58–86, one pixel higher than the core.
-                    graphics.drawImage(GameCanvas.enemyImages[12], baseX + 18 - 58, baseY - 1, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[12], baseX + 18 - 58, baseY - 1, Graphics.TOP | Graphics.LEFT);    
                     
                     if(upperLeftHp == 0)
                     {
@@ -1119,7 +1119,7 @@ public class StageScene
                 {
                     graphics.setClip(baseX + 18 + 29, baseY - 1, 29, 59);
                     // Clip at baseX + 47 with the image at baseX - 40 shows columns 87–115.
-                    graphics.drawImage(GameCanvas.enemyImages[12], baseX + 18 - 58, baseY - 1, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[12], baseX + 18 - 58, baseY - 1, Graphics.TOP | Graphics.LEFT);    
                     
                     if(upperRightHp == 0)
                     {
@@ -1139,7 +1139,7 @@ public class StageScene
                 {
                     graphics.setClip(baseX, baseY + 22, 26, 56);
                     // Left flash shows columns 52–77.
-                    graphics.drawImage(GameCanvas.enemyImages[11], baseX - 52, baseY + 22, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[11], baseX - 52, baseY + 22, Graphics.TOP | Graphics.LEFT);
                     if(leftHp == 0)
                     {
                         game.spawnExplosion(baseX, baseY, 2);
@@ -1159,7 +1159,7 @@ public class StageScene
                     if(leftHp > 0)
                     {
                         graphics.setClip(baseX, baseY + 22, 26, 56);
-                        graphics.drawImage(GameCanvas.enemyImages[11], baseX, baseY + 22, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(GameCanvas.bossImages[11], baseX, baseY + 22, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // This uses <= 0, unlike the == 0 test that ends the flash. It shows columns 0–28;
@@ -1167,12 +1167,12 @@ public class StageScene
                 if(upperLeftHp <= 0)
                 {
                     graphics.setClip(baseX + 18, baseY, 29, 59);
-                    graphics.drawImage(GameCanvas.enemyImages[12], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[12], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
                 }                
                 if(upperRightHp <= 0)
                 {
                     graphics.setClip(baseX + 18 + 29, baseY, 29, 59);
-                    graphics.drawImage(GameCanvas.enemyImages[12], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
+                    graphics.drawImage(GameCanvas.bossImages[12], baseX + 18, baseY, Graphics.TOP | Graphics.LEFT);    
                 }
                 if(!rightHit)
                 {
@@ -1180,7 +1180,7 @@ public class StageScene
                     {
                         graphics.setClip(baseX + 70, baseY + 22, 26, 56);
                         // Clip at baseX + 70 with the image at baseX + 44 shows columns 26–51.
-                        graphics.drawImage(GameCanvas.enemyImages[11], baseX + 70 - 26, baseY + 22, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(GameCanvas.bossImages[11], baseX + 70 - 26, baseY + 22, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 else
@@ -1188,7 +1188,7 @@ public class StageScene
                     
                     graphics.setClip(baseX + 70, baseY + 22, 26, 56);
                     // Image at baseX - 8 shows columns 78–103.
-                    graphics.drawImage(GameCanvas.enemyImages[11], baseX + 70 - 78, baseY + 22, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(GameCanvas.bossImages[11], baseX + 70 - 78, baseY + 22, Graphics.TOP | Graphics.LEFT);
                     
                     if(rightHp == 0)
                     {
@@ -1212,7 +1212,7 @@ public class StageScene
      * Advances one tick per stage. It slides the body down until it has entered, then moves it,
      * reversing an axis once the body drifts too far from its target.
      */
-    public void moveSprites()
+    public void moveBoss()
     {
         switch(game.stage)
         {
@@ -1336,7 +1336,7 @@ public class StageScene
         }
     }
     
-    public void spawnPattern(int pattern)
+    public void explodePart(int pattern)
     {
         switch(pattern)
         {
@@ -1394,8 +1394,8 @@ public class StageScene
 
             case 2:
                 resetPending = false;
-                bonusActive = false;
-                bonusStartTick = 100000;
+                dashActive = false;
+                dashStartTick = 100000;
                 baseX = 6;
                 baseY = -66;
                 width = 116;

@@ -207,11 +207,11 @@ public class RulesTest extends GameHarness {
 		boss.reset();
 		for (int tick = 1; tick <= 58; tick++) {
 			assertFalse(boss.entered);
-			boss.moveSprites();
+			boss.moveBoss();
 		}
 		assertTrue(boss.entered);
 		for (int tick = 0; tick < 200; tick++) {
-			boss.moveSprites();
+			boss.moveBoss();
 			assertTrue(boss.baseY >= 3 && boss.baseY <= 25);
 		}
 

@@ -84,7 +84,7 @@ public class StageFlowTest extends GameHarness {
 		pauseEmpty();
 		StageScene boss = GameCanvas.stageScene;
 		boss.baseX = game.player.posX - 20;
-		boss.setupRow(20, 58);
+		boss.setupTurrets(20, 58);
 		int lives = game.player.livesLeft;
 		press(-22);
 		waitFor("the ship to die", () -> game.player.finishing);
