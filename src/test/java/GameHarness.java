@@ -113,12 +113,12 @@ public abstract class GameHarness {
 		throw new IllegalStateException("no free plane slot");
 	}
 
-	/** Puts a resting power-up of the given phase on the ship, to be picked up on the next tick. */
-	static Sparkle placePowerUp(int phase) {
+	/** Puts a resting power-up of the given kind on the ship, to be picked up on the next tick. */
+	static Sparkle placePowerUp(int kind) {
 		Sparkle powerUp = game.powerUps[0];
 		powerUp.x = game.player.posX;
 		powerUp.y = game.player.posY;
-		powerUp.kind = phase;
+		powerUp.kind = kind;
 		powerUp.direction = 0;
 		powerUp.tick = 0;
 		powerUp.free = false;

@@ -18,8 +18,8 @@ public class PlayTest extends GameHarness {
 		return false;
 	}
 
-	static void pickUp(int phase) throws InterruptedException {
-		Sparkle powerUp = placePowerUp(phase);
+	static void pickUp(int kind) throws InterruptedException {
+		Sparkle powerUp = placePowerUp(kind);
 		press(-22);
 		waitFor("the pickup", () -> powerUp.free);
 		pause();
