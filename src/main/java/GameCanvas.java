@@ -194,8 +194,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	boolean turretsActive = false;
 	
 	/**
-	 * A plane slot is free while inactive is true. toughness is the damage the plane
-	 * can still take.
+	 * A plane slot is free while inactive is true. toughness is the damage the plane can still
+	 * take.
 	 */
 	Actor[] enemyPlanes = new Actor[] { new Actor(), new Actor(),
 			new Actor(), new Actor(), new Actor(), new Actor(),  
@@ -506,13 +506,13 @@ public class GameCanvas extends Canvas implements Runnable {
 				enemyPlanes[i].hidden = this.levelRows[idx][19] == 1;
 				enemyPlanes[i].shotSpeed = this.levelRows[idx][20];
 
-				// This must run before the entry position below. It sets width and height,
-				// which place the plane just outside the left or top edge.
+				// This must run before the entry position below. It sets width and height, which
+				// place the plane just outside the left or top edge.
 				resetEnemyPlane(enemyPlanes[i]);
 
-				// entryEdge picks the edge: 1 above the top, 2 at the bottom (y 128), 3
-				// left of the screen, 4 at x 128. Column 3 gives the position along that edge. Any
-				// other value leaves the position of the slot's previous occupant.
+				// entryEdge picks the edge: 1 above the top, 2 at the bottom (y 128), 3 left of the
+				// screen, 4 at x 128. Column 3 gives the position along that edge. Any other value
+				// leaves the position of the slot's previous occupant.
 				switch (enemyPlanes[i].entryEdge) {
 					case 1:
 						enemyPlanes[i].posX = this.levelRows[idx][3];
@@ -747,13 +747,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Ends a volley: restarts the fire delay and counts the volley toward volleys.
+	 * Ends a volley: restarts the fire delay and counts it toward volleys.
 	 */
 	public void endVolley(Actor enemy) {
 		enemy.fireDelay = 0;
 		enemy.volleyCount++;
-		// After volleys volleys the plane drops back to cooldown. With volleys 0 or less this does
-		// not match, and the plane stays armed, firing every volleyTicks ticks.
+		// Once volleyCount reaches volleys the plane drops back to cooldown. With volleys 0 or less
+		// this does not match, and the plane stays armed, firing every volleyTicks ticks.
 		if (enemy.volleyCount == enemy.volleys) {
 			enemy.volleyCount = 0;
 			enemy.armed = false;
@@ -762,9 +762,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Each plane alternates two phases. While armed is false, cooldown counts up to armTicks and
-	 * then arms the plane. While armed, fireDelay counts up to volleyTicks and fires the
-	 * plane's pattern from its bottom centre. Counters are compared with ==, so an armTicks or volleyTicks of 0
-	 * or less is never reached.
+	 * then arms the plane. While armed, fireDelay counts up to volleyTicks and fires the plane's
+	 * pattern from its bottom centre. Counters are compared with ==, so an armTicks or volleyTicks
+	 * of 0 or less is never reached.
 	 */
 	public void planesFire() {
 		for (int i = 0; i < 20; i++) {
@@ -789,8 +789,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * x and y are the plane's bottom centre. Pattern 4 aims at the top centre of the ship, using
-	 * the plane's shotSpeed. Pattern 5 spawns a homing shot (behaviour 2) and pattern 6 a
-	 * bursting one (behaviour 1). Unknown patterns fire nothing, including the 7 given to the homing marker
+	 * the plane's shotSpeed. Pattern 5 spawns a homing shot (behaviour 2) and pattern 6 a bursting
+	 * one (behaviour 1). Unknown patterns fire nothing, including the 7 given to the homing marker
 	 * plane.
 	 */
 	public void firePattern(int pattern, int x, int y, int aimTarget) {
@@ -1290,9 +1290,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Homing missiles (guidance 1) pick the nearest live plane once, by squared centre distance, and
-	 * then steer toward it at speed 5 every tick. 100000 is both the search cap and the not-found
-	 * marker: planes about 316 px away or more are ignored.
+	 * Homing missiles (guidance 1) pick the nearest live plane once, by squared centre distance,
+	 * and then steer toward it at speed 5 every tick. 100000 is both the search cap and the
+	 * not-found marker: planes about 316 px away or more are ignored.
 	 */
 	public void homePlayerMissiles() {
 		for (int i = 0; i < 30; i++) {
@@ -1495,9 +1495,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Touching edges count as a hit. A hit always consumes the shot, but it only hurts while the
-	 * ship is neither animating nor finishing. Without the shield, health drops 4 per
-	 * hit and the ship dies below 0. From 20 that is the sixth hit: 20, 16, 12, 8, 4, 0, -4. With
-	 * the shield up, its strength drops 2 per hit, so a fresh shield of 20 takes 10 shots.
+	 * ship is neither animating nor finishing. Without the shield, health drops 4 per hit and the
+	 * ship dies below 0. From 20 that is the sixth hit: 20, 16, 12, 8, 4, 0, -4. With the shield
+	 * up, its strength drops 2 per hit, so a fresh shield of 20 takes 10 shots.
 	 */
 	public void collideShotWithPlayer(Particle shot) {
 		int x1 = shot.x;
@@ -1698,8 +1698,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A missile hits only the first plane it overlaps. Example: a plane with toughness 8 dies to the
-	 * eighth gun shot (damage 1), or to the third type 4 laser (8, 5, 2, then gone).
+	 * A missile hits only the first plane it overlaps. Example: a plane with toughness 8 dies to
+	 * the eighth gun shot (damage 1), or to the third type 4 laser (8, 5, 2, then gone).
 	 */
 	public void checkMissileHitsPlane(MovingSprite missile) {
 		int x1 = missile.worldX;
@@ -2158,8 +2158,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 
-					// While 5 is held, chargeFrame climbs one frame every 2 ticks up to 4. From then
-					// on charged is set and the frame alternates between 3 and 4. paint uses
+					// While 5 is held, chargeFrame climbs one frame every 2 ticks up to 4. From
+					// then on charged is set and the frame alternates between 3 and 4. paint uses
 					// chargeFrame as the cell in a strip of 43 px frames.
 					if (player.charging) {
 						if (player.chargeFrame < 4) {
@@ -2179,8 +2179,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					// The special clears all planes and shots on every tick it lasts.
 					// specialCutPending limits the 30 point cut to each boss part to once per
-					// activation, and only while the boss is in play. paint ends the special once player.specialTicks
-					// reaches 6.
+					// activation, and only while the boss is in play. paint ends the special once
+					// player.specialTicks reaches 6.
 					if (specialActive) {
 						clearStage();
 						if (!stageScene.hidden) {
