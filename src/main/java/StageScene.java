@@ -72,7 +72,7 @@ public class StageScene
             game.bossTurrets[turret].width = 10;
             game.bossTurrets[turret].height = 17;
             game.bossTurrets[turret].x = baseX + x;
-            // delay keeps x as given, next to the absolute x.
+            // offsetX keeps x as given, next to the absolute x.
             game.bossTurrets[turret].offsetX = x;
             game.bossTurrets[turret].offsetY = variant;
         }
